@@ -1,0 +1,145 @@
+package com.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.base.BaseAdapter;
+import com.entity.AllCollectEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.unionapp.shdj.R;
+
+/**
+ * Lists collected enterprise entries, with an optional checkbox on each row. The aid of every
+ * checked row is gathered in mIds.
+ */
+public class EnterpriseAdapter extends BaseAdapter {
+
+    private Context context;
+    /**
+     * These fields are static, so each new adapter replaces the list and the selection map. mIds
+     * is never cleared here, so it carries over from one instance to the next.
+     */
+    public static List<AllCollectEntity.ListEntity> mDatas;
+    public static List<String> mIds = new ArrayList<>();
+    /**
+     * Keyed by row position, not by item. getView unboxes the value, so every row it binds needs
+     * an entry.
+     */
+    private static HashMap<Integer, Boolean> isSelected;
+
+    public EnterpriseAdapter(Context context, List<AllCollectEntity.ListEntity> mData) {
+        this.context = context;
+        mDatas = mData;
+        isSelected = new HashMap<Integer, Boolean>();
+        initData();
+
+    }
+
+    private Boolean fg = false;//标识是否显示选择框
+
+    /**
+     * Only sets the flag. Rows show or hide the checkbox when they are next bound.
+     */
+    public void Update(Boolean fg) {
+        this.fg = fg;
+    }
+
+    /**
+     * Adds one false entry for each row present at construction. Rows added to mDatas later get no
+     * entry.
+     */
+    private void initData() {
+
+        for (int i = 0; i < mDatas.size(); i++) {
+            getIsSelected().put(i, false);
+        }
+
+
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        final ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = View.inflate(context, R.layout.listview_enterprise_collcet_item, null);
+            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.enterprise_collect_tv1);
+            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.enterprise_collect_tv2);
+            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.enterprise_collect_image_checkbox);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.enterprise_collect_image);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        final AllCollectEntity.ListEntity productCollect = (AllCollectEntity.ListEntity) mDatas.get(position);
+        viewHolder.textView1.setText(productCollect.getTitle());
+        viewHolder.textView2.setText(productCollect.getShort_title());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(productCollect.getImage(), viewHolder.imageView, options);
+        viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        if (fg) {
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.checkBox.setVisibility(View.GONE);
+        }
+        // The listener is attached before setChecked below, so restoring the state of a recycled
+        // row can also run it for the current position.
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    isSelected.put(position, true);
+                    // mIds is a list, so add keeps duplicates and remove drops only the first
+                    // match.
+                    mIds.add(productCollect.getAid());
+                } else {
+                    isSelected.put(position, false);
+                    mIds.remove(productCollect.getAid());
+                }
+
+            }
+        });
+        // Recycled views keep the previous row's check until this restores the stored state.
+        viewHolder.checkBox.setChecked((!getIsSelected().get(position)) ? false : true);
+
+
+        return convertView;
+    }
+
+    public static HashMap<Integer, Boolean> getIsSelected() {
+        return isSelected;
+    }
+
+    class ViewHolder {
+        ImageView imageView;
+        TextView textView1;
+        TextView textView2;
+        CheckBox checkBox;
+    }
+}
