@@ -51,6 +51,7 @@ private Dialog menuShowDialog;
     private boolean isAadd=false;
     private int page=1;
     private int TYPE=1;
+    private String cid="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,6 +102,7 @@ private Dialog menuShowDialog;
      * listeners. It is called again after each search or category load replaces mAsupplyEntity.
      */
     private void setData() {
+        page=1;
         adapter=new SupplyAdapter(this,mAsupplyEntity.getList());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -122,7 +124,7 @@ private Dialog menuShowDialog;
                     // TYPE 1 pages through the unfiltered list. TYPE 2 repeats the last title
                     // search (drs) on every page.
                     if(TYPE==1){
-                        url="apps/index/supply/sign/aggregation/?page="+page;
+                        url="apps/index/supply/sign/aggregation/?page="+page+"&cid="+cid;
                     }else if(TYPE==2){
                         url="apps/index/supply/sign/aggregation/?page="+page+"&title="+Uri.encode(drs);
                     }
@@ -255,7 +257,8 @@ private Dialog menuShowDialog;
                                         // The position indexes dialogItemEntity's list, which is
                                         // replaced each time the category list is fetched again.
                                         mAsupplyEntity.getList().clear();//清空原有数据
-                                        String cid=dialogItemEntity.getList().get(position).getId();
+                                        TYPE=1;
+                                        cid=dialogItemEntity.getList().get(position).getId();
                                         String url="apps/index/supply/sign/aggregation/?cid="+cid;
 
                                         RequestParams params=new RequestParams();

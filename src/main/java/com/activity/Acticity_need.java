@@ -108,8 +108,8 @@ public class Acticity_need extends BaseActivity{
                         String url= "apps/member/favoriteDel/sign/aggregation/?uuid="+ Token.get(Acticity_need.this.context);
                         RequestParams req = new RequestParams();
                          /** 判断全删还是非全部 **/
-                        if (isDelCheckedAllId) {
-                            // Select-all sends the ids of every item; otherwise the adapter's own
+                        if (isDelCheckedAllId && !NeedsAdapter.getIsSelected().containsValue(false)) {
+                            // Select-all with no row un-ticked sends the ids of every item; otherwise the adapter's own
                             // mIds list is sent.
                             req.put("ids",CheckedAllId);
                         }else {

@@ -243,6 +243,7 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
      * current list and registers the click and scroll listeners again.
      */
     private void setData() {
+        page = 1;
         adapter = new ProducesAdapter(this, producesEntity.getList());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -259,7 +260,7 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                         page += 1;
                         String url = null;
                         if (TYPE == 1) {
-                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page;
+                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page + (isAll ? "" : "&cid=" + cid);
                         } else if (TYPE == 2) {
                             url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page + "&keyword=" + drs;
                         }
@@ -476,6 +477,7 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                                             // the list stays empty if that request fails.
                                             producesEntity.getList().clear();
                                             String url="";
+                                            TYPE = 1;
                                             // The match is by name, not id. A server category with
                                             // the same name also takes the unfiltered branch and
                                             // leaves cid unchanged.

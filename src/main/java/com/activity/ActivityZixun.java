@@ -203,6 +203,7 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
     private void setData() {
         // infos is cleared first so carousel items from an earlier load are not kept.
         infos.clear();
+        page = 1;
         adapter = new NewsAdapter(context, newsentity.getList().getArticle());
         listview.setAdapter(adapter);
         for (int j = 0; j < newsentity.getList().getJdpic().size(); j++) {
@@ -400,9 +401,8 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                         newsentity.getList().getJdpic().clear();
                                         newsentity.getList().getArticle().clear();
                                         final String drs = et_s.getText().toString().trim();
-                                        // This request sends an empty cid. The cid field itself is
-                                        // not changed, so later paging and searches still use the
-                                        // last picked category.
+                                        // An empty cid, kept for later paging and searches.
+                                        cid = "";
                                         String url = "apps/index/article/sign/aggregation/?ID=2&keyword=" + drs + "&cid=";
                                         RequestParams requestParams = new RequestParams();
                                         Http.get(url, requestParams, new TextHttpResponseHandler() {

@@ -124,9 +124,9 @@ public class Activity_enterprise_collect extends BaseActivity {
                     if (EnterpriseAdapter.getIsSelected().get(i)) {
                         final String url = "apps/member/favoriteDel/sign/aggregation/?uuid=";
                         RequestParams req = new RequestParams();
-                        // With select-all on, every row's aid is sent. Otherwise the ids are
-                        // whatever EnterpriseAdapter.mIds holds at click time.
-                        if (isDelCheckedAllId) {
+                        // With select-all on and no row un-ticked, every row's aid is sent.
+                        // Otherwise the ids are whatever EnterpriseAdapter.mIds holds at click time.
+                        if (isDelCheckedAllId && !EnterpriseAdapter.getIsSelected().containsValue(false)) {
 
                             req.put("ids", CheckedAllId); //删除全部ID
 

@@ -151,9 +151,9 @@ public class Activity_information_collect extends BaseActivity {
 
                         final String url = "apps/member/favoriteDel/sign/aggregation/?uuid=";
                         RequestParams req = new RequestParams();
-                        // With select-all on, every row's aid is sent. Otherwise the ids are
-                        // whatever InformationAdapter.mIds holds at click time.
-                        if (isDelCheckedAllId) {
+                        // With select-all on and no row un-ticked, every row's aid is sent.
+                        // Otherwise the ids are whatever InformationAdapter.mIds holds at click time.
+                        if (isDelCheckedAllId && !InformationAdapter.getIsSelected().containsValue(false)) {
 
                             req.put("ids", CheckedAllId); //删除全部ID
 

@@ -125,7 +125,7 @@ public class Activity_product_collect extends BaseActivity{
 					if (ProductAdapter.getIsSelected().get(i)) {
 						String url = "apps/member/favoriteDel/sign/aggregation/?uuid="+ Token.get(context);
 						RequestParams req  = new RequestParams();
-						if (isDelCheckedAllId) {
+						if (isDelCheckedAllId && !ProductAdapter.getIsSelected().containsValue(false)) {
 							req.put("ids",CheckedAllId);
 						} else {
 							req.put("ids",ProductAdapter.mIds);

@@ -59,6 +59,7 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
      * leaves it unchanged.
      */
     private int TYPE=1;
+    private String cid="";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aenterprise);
@@ -105,6 +106,7 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
     private void setData() {
         // Runs on every fresh result: initial load, search and category pick. Each run builds a
         // new adapter and replaces the item-click and scroll listeners on the same ListView.
+        page = 1;
         adapter = new EnterprisesAdapter(Aenterprise.this, mEnterproseEntity.getList());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -120,7 +122,7 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                         page++;
                         String url =null;
                         if (TYPE==1){
-                            url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page; // geting the data url and the parameter
+                            url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page + "&cid=" + cid; // geting the data url and the parameter
                         }else if(TYPE==2){
                             url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page+ "&keyword=" + searchKeyword; // geting the data url and the parameter
 
@@ -257,7 +259,8 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                                         // Clears the current rows before the category request, so
                                         // a failed request leaves the list empty.
                                         mEnterproseEntity.getList().clear();
-                                        String cid = dialogItemEntity.getList().get(position).getId();
+                                        TYPE = 1;
+                                        cid = dialogItemEntity.getList().get(position).getId();
                                         String url = "apps/index/company/sign/aggregation/?ID=4"+ "&cid=" + cid; // geting the data url and the parameter
                                         RequestParams req = new RequestParams();
                                         Http.get(url, req, new TextHttpResponseHandler() {

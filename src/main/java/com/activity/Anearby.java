@@ -71,6 +71,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 	 * other value leaves the URL null.
 	 */
 	private int TYPE = 1;
+	private String cid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 	 * scroll ends, not when it is registered.
 	 */
 	private void setData() {
+		page = 1;
 		adapter = new AnearbyAdapter(getApplicationContext(),
 				mAnearbyEntity.getList());
 		listView.setAdapter(adapter);
@@ -175,13 +177,15 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 
 					String url = null;
 					if (TYPE == 1) {// 默认搜索
-						url = "apps/index/near/sign/aggregation/?page=" + page;
+						url = "apps/index/near/sign/aggregation/?page=" + page + "&cid=" + cid;
 					} else if (TYPE == 2) {// et搜索
 						url = "apps/index/near/sign/aggregation/?page=" + page
 								+ "&title=" + drs;
 					}
 
 					RequestParams requestParams = new RequestParams();
+					requestParams.put("longitude", LSharePreference.getInstance(context).getString("lon"));
+					requestParams.put("latitude", LSharePreference.getInstance(context).getString("lat"));
 
 					Http.post(url, requestParams,
 							new TextHttpResponseHandler() {
@@ -354,13 +358,16 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 												mAnearbyEntity.getList().clear();
 												// position indexes dialogItemEntity's list, which is
 												// the list the dialog adapter shows.
-												String cid = dialogItemEntity
+												TYPE = 1;
+												cid = dialogItemEntity
 														.getList().get(position)
 														.getId();
 
 												String url = "apps/index/near/sign/aggregation/?cid="
 														+ cid;
 												RequestParams requestParams = new RequestParams();
+												requestParams.put("longitude", LSharePreference.getInstance(context).getString("lon"));
+												requestParams.put("latitude", LSharePreference.getInstance(context).getString("lat"));
 												Http.get(url, requestParams,
 														new TextHttpResponseHandler() {
 

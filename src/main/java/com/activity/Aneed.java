@@ -70,6 +70,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 	 * other value leaves the URL null.
 	 */
 	private int TYPE = 1;
+	private String cid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 	 * scroll ends.
 	 */
 	private void setData() {
+		page = 1;
 		adapter = new NeedAdapter(this, mAneedEntity.getList());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -170,7 +172,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 
 					String url = null;
 					if (TYPE == 1) {// 默认搜索
-						url = "apps/index/need/sign/aggregation/?page=" + page;
+						url = "apps/index/need/sign/aggregation/?page=" + page + "&cid=" + cid;
 					} else if (TYPE == 2) {// et搜索
 						url = "apps/index/need/sign/aggregation/?page=" + page
 								+ "&title=" + drs;
@@ -337,7 +339,8 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 												mAneedEntity.getList().clear();
 												// position indexes dialogItemEntity's list, which is
 												// the list the dialog adapter shows.
-												String cid = dialogItemEntity
+												TYPE = 1;
+												cid = dialogItemEntity
 														.getList().get(position)
 														.getId();
 												String url = "apps/index/need/sign/aggregation/?cid="

@@ -479,8 +479,7 @@ public class ProductDetail extends BaseActivity {
             requestParams.put("type", 1);
             requestParams.put("uuid", Token.get(context));
             requestParams.put("id", entity.getList().getProduct_info().getId());
-            // The quantity sent is read from btn_num, not from the dialog's et_num.
-            requestParams.put("nums", btn_num.getNum());
+            requestParams.put("nums", nums);
             // The dialog's remark text goes out as spec_desc.
             requestParams.put("spec_desc", beizhu.getText().toString());
             if (TagList.size() > 0) {

@@ -55,7 +55,7 @@ public class Registered extends BaseActivity implements View.OnClickListener {
     private SimpleAdapter dialogAda;
     private SimpleAdapter addressDialogAda, inDialogAda;
     private ArrayList<Map<String, Object>> provinceArray, cityArray, zooneArray;
-    private static String A_province, A_city, A_town;//省市县
+    private String A_province, A_city, A_town;//省市县
     SQLiteDatabase database;// 地址
     private String parentId;
     private List<HashMap<String, String>> provinces = null;
@@ -365,6 +365,8 @@ public class Registered extends BaseActivity implements View.OnClickListener {
                             .toString());
                     rl_city.setText("请选择市");
                     A_province = parentId;
+                    A_city = null;
+                    A_town = null;
                     getTwoStageData(parentId);
                 } else if (b == 2) {
                     // childId is column 0 of the city row; it becomes city_id and the parent key
@@ -375,6 +377,7 @@ public class Registered extends BaseActivity implements View.OnClickListener {
                             .toString());
                     rl_zone.setText("请选择区");
                     A_city = pariid;
+                    A_town = null;
                     getThreeStageData(pariid);
                 } else {
                     rl_zone.setText(zooneArray.get(position).get("name")

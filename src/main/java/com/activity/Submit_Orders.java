@@ -114,8 +114,8 @@ public class Submit_Orders extends BaseActivity {
                                     SubmitOrderRequestEntity submitOrderRequestEntity = com.alibaba.fastjson.JSONObject.parseObject(responseString, SubmitOrderRequestEntity.class);
                                     // Fragment 3 of MainActivity is told it became visible, but
                                     // only if it is attached, before leaving for payment.
-                                    if (MainActivity.mainActivity.fragments[3].isAdded()) {
-                                        MainActivity.mainActivity.fragments[3].onHiddenChanged(false);
+                                    if (MainActivity.mainActivity.fragments[2].isAdded()) {
+                                        MainActivity.mainActivity.fragments[2].onHiddenChanged(false);
                                     }
                                     Intent intent = new Intent(context, PayFor.class);
                                     // The order id comes from the parsed reply. This screen

@@ -91,7 +91,7 @@ public class UpdateNameNc extends BaseActivity {
 						} else {
 							bundle.putString("name", et_namenc.getText().toString());
 						}
-						SetResult(7, bundle);
+						SetResult(8, bundle);
 						finish();
 					} else {
 						Toast(jo.getString("info"));

@@ -143,6 +143,9 @@ public class AllOrderAdapter extends BaseAdapter {
 
         }
         if (entity.getOrder_state().equals("待收货")) {
+            viewHolder.tv_states.setText("待收货");
+            viewHolder.btn_del.setText("确认收货");
+            viewHolder.btn_see.setText("查看物流");
             viewHolder.btn_del.setBackground(context.getResources().getDrawable(R.drawable.btn_add));
             viewHolder.btn_del.setTextColor(context.getResources().getColor(R.color.app_red));
             viewHolder.btn_see.setVisibility(View.VISIBLE);

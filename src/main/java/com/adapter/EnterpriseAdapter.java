@@ -26,8 +26,8 @@ public class EnterpriseAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * These fields are static, so each new adapter replaces the list and the selection map. mIds
-     * is never cleared here, so it carries over from one instance to the next.
+     * These fields are static, so each new adapter replaces the list and the selection map and
+     * clears mIds.
      */
     public static List<AllCollectEntity.ListEntity> mDatas;
     public static List<String> mIds = new ArrayList<>();
@@ -40,6 +40,7 @@ public class EnterpriseAdapter extends BaseAdapter {
     public EnterpriseAdapter(Context context, List<AllCollectEntity.ListEntity> mData) {
         this.context = context;
         mDatas = mData;
+        mIds.clear();
         isSelected = new HashMap<Integer, Boolean>();
         initData();
 

@@ -25,8 +25,8 @@ import org.unionapp.shdj.R;
 public class NeedsAdapter extends BaseAdapter {
     private Context context;
     /**
-     * These fields are static, so each constructor replaces the list and the selection map. mIds
-     * carries over between instances.
+     * These fields are static, so each constructor replaces the list and the selection map and
+     * clears mIds.
      */
     public static List<AllCollectEntity.ListEntity> mDatas;
     public static List<String> mIds = new ArrayList<>();
@@ -38,6 +38,7 @@ public class NeedsAdapter extends BaseAdapter {
     public NeedsAdapter(Context context, List<AllCollectEntity.ListEntity> mData) {
         this.context = context;
         mDatas = mData;
+        mIds.clear();
         isSelected = new HashMap<Integer, Boolean>();
         // 初始化数据
         initData();

@@ -174,11 +174,13 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 // server, so the total changes even if the request fails.
                 updateShooppingCar(Integer.parseInt(num),Integer.parseInt( entity.getGoodid()));
                 entity.setNums(num);
+                if (isSelected.get(position)) {
                 data.put(position, view.num.getNum());
                 spec_id.put(position, entity.getSpecid());
                 Log("text==="+view.edtv.getText().toString());
                 remark.put(position, view.edtv.getText().toString());
                 gooids.put(position, entity.getGoodid());
+                }
                 DecimalFormat df = new DecimalFormat("0.00");
                 textView.setText("¥"
                         + df.format(calculateTotalPrice(
@@ -233,7 +235,6 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 } else if (isSelected.containsValue(true)) {
                     checkBox.setChecked(true);
                     data.clear();
-                    remark.clear();
                     spec_id.clear();
                     gooids.clear();
                     for (int i = 0; i < list.size(); i++) {
@@ -241,7 +242,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         // than its NumChangeButton, so nums must be numeric.
                         data.put(i, Integer.parseInt(list.get(i).getNums()));
                         spec_id.put(i, list.get(i).getSpecid());
-                        remark.put(i, view.edtv.getText().toString());
+                        if (i == position) remark.put(i, view.edtv.getText().toString());
                         gooids.put(i, list.get(i).getGoodid());
                     }
                 }

@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.activity.ASupply;
 import com.activity.ActivityProu;
+import com.activity.Anearby;
 import com.activity.ProviceInfoPlace;
 import com.activity.WebActivity;
 import com.adapter.HotNewsAdapter;
@@ -151,6 +153,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		tv_province.setText(Province);
 
 		lypriv.setOnClickListener(this);
+		getActivity().findViewById(R.id.home_supply).setOnClickListener(this);
+		getActivity().findViewById(R.id.home_nearby).setOnClickListener(this);
 
 		gridView = (GridView) getActivity().findViewById(R.id.gridView);
 
@@ -179,6 +183,12 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 			Intent intent = new Intent(getActivity(), ProviceInfoPlace.class);
 			// Request code 1 is not checked on return.
 			startActivityForResult(intent, 1);
+			break;
+		case R.id.home_supply:
+			StartActivity(ASupply.class);
+			break;
+		case R.id.home_nearby:
+			StartActivity(Anearby.class);
 			break;
 
 		default:

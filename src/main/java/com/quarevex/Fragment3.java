@@ -178,8 +178,8 @@ public class Fragment3 extends BaseFragment {
                     }
                     // Remarks are joined with "|,|" rather than ",", so a comma typed inside a
                     // remark does not split it.
-                    for (Map.Entry<Integer, String> entry : remarks.entrySet()) {
-                        remark += entry.getValue() + "|,|";
+                    for (Map.Entry<Integer, String> entry : gooids.entrySet()) {
+                        remark += remarks.get(entry.getKey()) + "|,|";
                     }
 
                         // Assumes at least one item is selected, so each string ends with its

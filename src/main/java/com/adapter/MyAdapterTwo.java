@@ -1,0 +1,4 @@
+package com.adapter;
+
+public class MyAdapterTwo {
+}

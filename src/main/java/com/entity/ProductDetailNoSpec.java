@@ -1,0 +1,4 @@
+package com.entity;
+
+public class ProductDetailNoSpec {
+}
