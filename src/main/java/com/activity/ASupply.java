@@ -121,7 +121,7 @@ private Dialog menuShowDialog;
                     // the bottom asks for page=2, the next for page=3.
                     page+=1;
                     String url=null;
-                    // TYPE 1 pages through the unfiltered list. TYPE 2 repeats the last title
+                    // TYPE 1 pages through the picked category (all when none). TYPE 2 repeats the last title
                     // search (drs) on every page.
                     if(TYPE==1){
                         url="apps/index/supply/sign/aggregation/?page="+page+"&cid="+cid;

@@ -54,9 +54,9 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
     private boolean isAadd = false;                                                            // 是否可以加载下一页，防止重复加载请求
     private int page = 1;// 页数
     /**
-     * Chooses the URL the scroll loader builds: 1 pages the unfiltered list, 2 pages by
-     * searchKeyword. Only a keyword search that returns results sets it to 2. A category pick
-     * leaves it unchanged.
+     * Chooses the URL the scroll loader builds: 1 pages the list of the picked category (all when
+     * none), 2 pages by searchKeyword. Only a keyword search that returns results sets it to 2. A
+     * category pick sets it back to 1.
      */
     private int TYPE=1;
     private String cid="";

@@ -219,9 +219,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 }
                 // This reconciles the select-all box. With a mix, select-all is unchecked and the
                 // button stays enabled. With none selected, the button is disabled and all maps
-                // are emptied. With all selected, the maps are rebuilt from every row. For
-                // example, checking only row 0 of 3 gives {0:true, 1:false, 2:false}, which is the
-                // mixed case.
+                // are emptied. With all selected, the maps are rebuilt from every row, each row
+                // keeping the remark it gave. For example, checking only row 0 of 3 gives
+                // {0:true, 1:false, 2:false}, which is the mixed case.
                 if (isSelected.containsValue(false) && isSelected.containsValue(true)) {
                     button.setEnabled(true);
                     checkBox.setChecked(false);

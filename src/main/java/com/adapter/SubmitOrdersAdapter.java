@@ -78,7 +78,7 @@ public class SubmitOrdersAdapter extends BaseAdapter {
                     ":" + entity.getSpec2());
         }
         if(entity.getRemark().equals("")){
-            view.edtv.setText("该商品暂无规格");
+            view.edtv.setText("暂无备注");
         }else {
             view.edtv.setText(entity.getRemark());
         }

@@ -164,9 +164,9 @@ public class Fragment3 extends BaseFragment {
                     String nums="";
                     String remark="";
                     String spec_id="";
-                    // The four strings come from four separate adapter maps, so ids, counts, specs
-                    // and remarks only pair up by position if those maps return their keys in the
-                    // same order.
+                    // The strings come from separate adapter maps, so ids, counts and specs only
+                    // pair up by position if those maps return their keys in the same order.
+                    // Remarks are looked up by the ids' keys.
                     for (Map.Entry<Integer, Integer> entry : lists.entrySet()) {
                         nums += entry.getValue() + ",";
                     }

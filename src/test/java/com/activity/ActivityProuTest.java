@@ -97,8 +97,8 @@ public class ActivityProuTest extends AppTest {
 
     @Test
     public void allProductsShowFeaturedRowsAddToCartAndOpenDetail() {
-        MainActivity main = start(MainActivity.class, null);
         login();
+        MainActivity main = start(MainActivity.class, null);
         ActivityProu prou = start(ActivityProu.class, extras("id", "全部"));
         ListView list = view(prou, R.id.listviewthree);
         assertEquals(View.VISIBLE, AppTest.<View>view(prou, R.id.lv_contain).getVisibility());

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.AppTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.unionapp.shdj.R;
 
+@Config(qualifiers = "h2000dp")
 public class AddressTest extends AppTest {
 
     static String text(ListView list, int row, int id) {

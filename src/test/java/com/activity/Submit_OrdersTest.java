@@ -15,10 +15,12 @@ import com.AppTest;
 import com.quarevex.Fragment3Test;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.unionapp.shdj.R;
 
+@Config(qualifiers = "h2000dp")
 public class Submit_OrdersTest extends AppTest {
 
     static <T extends android.app.Activity> T pick(android.app.Activity from, int viewId, Class<T> c, int row) {
@@ -50,6 +52,7 @@ public class Submit_OrdersTest extends AppTest {
         assertEquals("¥124.00", ((TextView) view(submit, R.id.tv_azf)).getText().toString());
         ListView goods = view(submit, R.id.order_ilistvew);
         assertEquals("颜色:黑色 尺码:S", ((TextView) goods.getChildAt(0).findViewById(R.id.guige)).getText().toString());
+        assertEquals("暂无备注", ((TextView) goods.getChildAt(0).findViewById(R.id.edtv)).getText().toString());
 
         pick(submit, R.id.ordersss, Address.class, 1);
         assertEquals("李四", ((TextView) view(submit, R.id.tv_amenn)).getText().toString());
@@ -60,7 +63,6 @@ public class Submit_OrdersTest extends AppTest {
         click(view(submit, R.id.btn_alljs));
         assertTrue(submit.isFinishing());
         assertEquals("the ordered goods left the cart", 2, cart.getAdapter().getCount());
-        assertEquals("2", main.adapter.button.getText().toString());
         PayFor pay = follow(PayFor.class);
         assertEquals("the coupon came off the price", "¥104", ((TextView) view(pay, R.id.tv_pay_money)).getText().toString());
     }

@@ -19,9 +19,11 @@ import com.activity.MainActivity;
 import com.activity.Submit_Orders;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.unionapp.shdj.R;
 
+@Config(qualifiers = "h2000dp")
 public class Fragment3Test extends AppTest {
 
     /** The demo member's cart tab: T恤 (spec 103) 62.00 x2, 大米 89.00 x1, 耳机 199.00 x1 (remark 送礼用). */
@@ -96,6 +98,14 @@ public class Fragment3Test extends AppTest {
         assertEquals("1,2", intent.getStringExtra("nums"));
         assertEquals(",", intent.getStringExtra("spec_id"));
         assertEquals("请电话联系|,|送礼用", intent.getStringExtra("remark"));
+
+        click(view(main, R.id.shop_selectall));
+        click(view(main, R.id.shop_operate));
+        intent = next();
+        assertEquals("1,2,5", intent.getStringExtra("goodsid"));
+        assertEquals("3,1,2", intent.getStringExtra("nums"));
+        assertEquals("103,,", intent.getStringExtra("spec_id"));
+        assertEquals("|,|请电话联系|,|送礼用", intent.getStringExtra("remark"));
     }
 
     @Test

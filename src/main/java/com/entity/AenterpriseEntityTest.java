@@ -1,0 +1,7 @@
+package com.entity;
+
+/**
+ * The company list as AenterpriseTest reads it: the same shape as EnterproseEntity.
+ */
+public class AenterpriseEntityTest extends EnterproseEntity {
+}
