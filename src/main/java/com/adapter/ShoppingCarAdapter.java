@@ -175,11 +175,11 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 updateShooppingCar(Integer.parseInt(num),Integer.parseInt( entity.getGoodid()));
                 entity.setNums(num);
                 if (isSelected.get(position)) {
-                data.put(position, view.num.getNum());
-                spec_id.put(position, entity.getSpecid());
-                Log("text==="+view.edtv.getText().toString());
-                remark.put(position, view.edtv.getText().toString());
-                gooids.put(position, entity.getGoodid());
+                    data.put(position, view.num.getNum());
+                    spec_id.put(position, entity.getSpecid());
+                    Log("text==="+view.edtv.getText().toString());
+                    remark.put(position, view.edtv.getText().toString());
+                    gooids.put(position, entity.getGoodid());
                 }
                 DecimalFormat df = new DecimalFormat("0.00");
                 textView.setText("¥"
@@ -242,7 +242,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         // than its NumChangeButton, so nums must be numeric.
                         data.put(i, Integer.parseInt(list.get(i).getNums()));
                         spec_id.put(i, list.get(i).getSpecid());
-                        if (i == position) remark.put(i, view.edtv.getText().toString());
+                        if (i == position) {
+                            remark.put(i, view.edtv.getText().toString());
+                        }
                         gooids.put(i, list.get(i).getGoodid());
                     }
                 }
