@@ -195,7 +195,7 @@ class OrderApi {
             JSONObject spec = spec(p, i < specs.length ? specs[i] : "");
             String remark = i < remarks.length ? remarks[i].trim() : "";
             if (r.get("spec_id") == null || r.get("remark") == null) {
-                JSONObject from = remembered(m, p.getString("id"));
+                JSONObject from = remembered(m, p.getString("id"), i);
                 if (from != null) {
                     spec = spec(p, from.getString("specid"));
                     remark = str(from, "remark");
@@ -209,10 +209,16 @@ class OrderApi {
         return out;
     }
 
-    /** The spec and remark of a product as the member's last checkout preview, else cart row, holds them. */
-    private static JSONObject remembered(JSONObject m, String goodid) {
+    /**
+     * The spec and remark of line i as the member's last checkout preview holds them (the same goods in the
+     * same place, else the first line of that product), else the cart row.
+     */
+    private static JSONObject remembered(JSONObject m, String goodid, int i) {
         JSONObject confirms = StubServer.db.getJSONObject("_confirm");
         JSONArray last = confirms == null ? null : confirms.getJSONArray(m.getString("uuid"));
+        if (last != null && i < last.size() && goodid.equals(last.getJSONObject(i).getString("goodid"))) {
+            return last.getJSONObject(i);
+        }
         for (JSONObject l : last == null ? new ArrayList<JSONObject>() : rows(last)) {
             if (goodid.equals(l.getString("goodid"))) {
                 return l;
