@@ -8,7 +8,7 @@ import java.util.List;
 public class ProducesEntity {
     private int status;
     private List<ListEntity> list;
-    private List<ClistEntity> clist;
+    private List<ListEntity> clist;
 
     public int getStatus() {
         return status;
@@ -26,72 +26,15 @@ public class ProducesEntity {
         this.list = list;
     }
 
-    public List<ClistEntity> getClist() {
+    public List<ListEntity> getClist() {
         return clist;
     }
 
-    public void setClist(List<ClistEntity> clist) {
+    public void setClist(List<ListEntity> clist) {
         this.clist = clist;
     }
 
     public static class ListEntity {
-        private String id;
-        private String title;
-        private String short_title;
-        private String price;
-        private String image;
-        private String url;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getShort_title() {
-            return short_title;
-        }
-
-        public void setShort_title(String short_title) {
-            this.short_title = short_title;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-    }
-
-    public static class ClistEntity {
         private String id;
         private String title;
         private String short_title;
