@@ -236,6 +236,12 @@ public class Start extends AppTest {
                 c.performClick();
                 return;
             }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
         // Nothing clickable holds it (a banner, say): a finger taps its middle.
         int[] xy = new int[2];
