@@ -220,7 +220,7 @@ public class Start extends AppTest {
         return null;
     }
 
-    private void click(String name) {
+    private void click(String name) throws Exception {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
         for (View root : roots()) {
             for (Toolbar t : toolbars(root, new ArrayList<Toolbar>())) {
@@ -231,6 +231,14 @@ public class Start extends AppTest {
             }
         }
         View v = find(name);
+        if (touchListened(v)) {
+            // A button that answers touches (press and hold): a finger presses it for a tenth of a second.
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            SystemClock.sleep(100);
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
+        }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable()) {
                 c.performClick();
@@ -251,6 +259,18 @@ public class Start extends AppTest {
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static boolean touchListened(View v) throws Exception {
+        Field f = View.class.getDeclaredField("mListenerInfo");
+        f.setAccessible(true);
+        Object info = f.get(v);
+        if (info == null) {
+            return false;
+        }
+        Field listener = info.getClass().getDeclaredField("mOnTouchListener");
+        listener.setAccessible(true);
+        return listener.get(info) != null;
     }
 
     private List<Toolbar> toolbars(View v, List<Toolbar> out) {
