@@ -192,26 +192,29 @@ public class Start extends AppTest {
     /** The shown view with that resource name (or, failing that, with that text). */
     private View find(String name) {
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        for (View root : roots()) {
-            View v = search(root, id, name);
-            if (v != null) {
-                return v;
+        // By text, a view that can be tapped (a button) comes before a label with the same text.
+        for (boolean clickable : new boolean[]{id == 0, false}) {
+            for (View root : roots()) {
+                View v = search(root, id, name, clickable);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new AssertionError("no view " + name + " on screen");
     }
 
-    private View search(View v, int id, String text) {
+    private View search(View v, int id, String text, boolean clickable) {
         if (!v.isShown()) {
             return null;
         }
         if ((id != 0 && v.getId() == id) || (id == 0 && v instanceof TextView
-                && text.equals(((TextView) v).getText().toString()))) {
+                && text.equals(((TextView) v).getText().toString()) && (!clickable || v.isClickable()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = search(((ViewGroup) v).getChildAt(i), id, text);
+                View found = search(((ViewGroup) v).getChildAt(i), id, text, clickable);
                 if (found != null) {
                     return found;
                 }
