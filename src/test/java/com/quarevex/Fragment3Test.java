@@ -100,12 +100,15 @@ public class Fragment3Test extends AppTest {
         assertEquals("请电话联系|,|送礼用", intent.getStringExtra("remark"));
 
         click(view(main, R.id.shop_selectall));
+        click(row(main, 0).findViewById(R.id.bianji));
+        ((EditText) row(main, 0).findViewById(R.id.edtv)).setText("加急");
+        click(row(main, 0).findViewById(R.id.bianji));
         click(view(main, R.id.shop_operate));
         intent = next();
         assertEquals("1,2,5", intent.getStringExtra("goodsid"));
         assertEquals("3,1,2", intent.getStringExtra("nums"));
         assertEquals("103,,", intent.getStringExtra("spec_id"));
-        assertEquals("|,|请电话联系|,|送礼用", intent.getStringExtra("remark"));
+        assertEquals("加急|,|请电话联系|,|送礼用", intent.getStringExtra("remark"));
     }
 
     @Test
