@@ -94,8 +94,9 @@ public class AllOrderAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Rows are recycled, so both buttons are hidden first. Each state block below then shows
-        // only the buttons that state needs.
+        // Rows are recycled, so the state text is cleared and both buttons are hidden first. Each
+        // state block below then shows only the text and buttons that state needs.
+        viewHolder.tv_states.setText("");
         viewHolder.btn_see.setVisibility(View.GONE);
         viewHolder.btn_del.setVisibility(View.GONE);
         final AllOrdersEntity.ListBean entity = list.get(position);

@@ -150,7 +150,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                     view.btnbianji.setText("编辑");
                     view.edtv.setFocusable(false);
                     view.edtv.setFocusableInTouchMode(false);
-                    if (isSelected.get(position)) remark.put(position, view.edtv.getText().toString());
+                    if (isSelected.get(position)) {
+                        remark.put(position, view.edtv.getText().toString());
+                    }
                 }
 
             }

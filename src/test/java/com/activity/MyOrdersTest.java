@@ -157,7 +157,8 @@ public class MyOrdersTest extends AppTest {
         assertEquals("已完成退款", toast());
         click(view(a, R.id.rb_pay_money));
         click(view(a, R.id.rb_orders));
-        assertEquals("", shown(row(view(a, R.id.lv_allorders), "1002")));
+        list = view(a, R.id.lv_allorders);
+        assertEquals("", shown(list.getAdapter().getView(ids(list).indexOf("1002"), row(list, "1006"), list)));
     }
 
     @Test
