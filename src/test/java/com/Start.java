@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +144,8 @@ public class Start extends AppTest {
 
     /** Lets replies arrive, opens the screens the app started, closes the finished ones and hands back results. */
     private void step() throws Exception {
+        // A person takes a moment between taps: animations and short delays run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         for (int round = 0; round < 100; round++) {
             settle();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
@@ -371,7 +376,11 @@ public class Start extends AppTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
+                View child = ((ViewGroup) v).getChildAt(i);
+                // Of a pager's pages only the one on screen.
+                if (!(v instanceof ViewPager) || child.getLeft() == v.getScrollX()) {
+                    texts(child, sb);
+                }
             }
         }
     }
