@@ -30,7 +30,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,13 +69,6 @@ public abstract class AppTest {
                 inFlight.decrementAndGet();
             }
         });
-        // A new application comes with each test: drop the singletons that hold the last one's preferences.
-        for (Field f : LSharePreference.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == LSharePreference.class) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
         MyApplication.setIsLog(false);
         PhoneGeocoder.here = null;
     }

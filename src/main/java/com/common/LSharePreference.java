@@ -7,14 +7,13 @@ import android.content.SharedPreferences;
  * 本地存储(SharedPreferences)
  */
 public class LSharePreference {
-    public static final String NAME = "shdj";
     private static LSharePreference instance;
     private Context context;
     private SharedPreferences sp;
 
     private LSharePreference(Context context) {
         this.context = context;
-        sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("shdj", Context.MODE_PRIVATE);
     }
 
     public static LSharePreference getInstance(Context ctx) {
