@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +55,9 @@ public abstract class AppTest {
     public void appTestSetUp() throws Exception {
         StubServer.start();
         StubServer.reset();
+        // loopj 1.4.8 on httpclient 4.5 now and then finds a pooled connection shut down under a new request
+        // ("Connection has been shut down") and drops it; a phone's user would tap again, a test retries.
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
         Field client = Http.class.getDeclaredField("client");
         client.setAccessible(true);
         ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 64, 1, TimeUnit.SECONDS,
