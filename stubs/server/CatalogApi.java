@@ -196,18 +196,9 @@ class CatalogApi {
         return StubServer.ok(list);
     }
 
-    /** apps/index/near: companies by distance from the given (or last given) coordinates, else by id. */
+    /** apps/index/near: companies by distance from the given coordinates, else by id. */
     private static Object near(Req r) {
         double[] at = coordinates(r);
-        if (at != null) {
-            JSONObject last = new JSONObject();
-            last.put("longitude", at[0]);
-            last.put("latitude", at[1]);
-            StubServer.db.put("_near", last);
-        } else if (StubServer.db.getJSONObject("_near") != null) {
-            JSONObject last = StubServer.db.getJSONObject("_near");
-            at = new double[]{last.getDoubleValue("longitude"), last.getDoubleValue("latitude")};
-        }
         List<JSONObject> found = filter(arr("companies"), r.get("title"), "name", r.get("cid"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : found) {
