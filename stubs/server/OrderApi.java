@@ -417,7 +417,7 @@ class OrderApi {
                 item.put("paymoney", money(new BigDecimal(g.getString("unitprice")).multiply(new BigDecimal(g.getString("nums")))));
                 item.put("gpic", p == null ? "" : p.getString("image"));
                 item.put("url", p == null ? "" : p.getString("url"));
-                item.put("comment", StubServer.base() + "page/review/" + o.getString("order_id") + "?uuid=" + m.getString("uuid"));
+                item.put("comment", StubServer.base() + "page/review/" + o.getString("order_id"));
                 info.add(item);
             }
             JSONObject row = new JSONObject(true);

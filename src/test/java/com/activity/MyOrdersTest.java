@@ -3,11 +3,13 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -178,7 +180,9 @@ public class MyOrdersTest extends AppTest {
         Intent review = next();
         assertEquals(WebUrl.class.getName(), review.getComponent().getClassName());
         String page = review.getBundleExtra("url").getString("url");
-        assertEquals("http://127.0.0.1:18080/page/review/1004?uuid=demo-uuid", page);
+        assertEquals("http://127.0.0.1:18080/page/review/1004", page);
+        WebUrl web = Robolectric.buildActivity(WebUrl.class, review).setup().get();
+        assertEquals(page + "?uuid=demo-uuid", shadowOf((WebView) view(web, R.id.webview)).getLastLoadedUrl());
 
         HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
         post.setDoOutput(true);

@@ -165,6 +165,7 @@ public class Fragment4Test extends AppTest {
         assertEquals(View.INVISIBLE, main.adapter.button.getVisibility());
         assertTrue(setting.isFinishing());
         follow(LoginMain.class);
+        assertEquals("a request after logout carries no uuid", "", text(start(MyInfo.class, null), R.id.tv_nc));
 
         controller.pause().resume();
         settle();
