@@ -213,14 +213,18 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 								  String responseString) {
 
 				foneTopEntity = JSON.parseObject(responseString, FoneTopEntity.class);
-				// setData appends to infos rather than replacing it.
-				setData();
+				if (foneTopEntity.getStatus() == 1) {
+					setData();
+				} else {
+					Toast("数据访问失败！");
+				}
 
 			}
 		});
 	}
 
 	private void setData() {
+		infos.clear();
 		for (int j = 0; j < foneTopEntity.getList().getJdpic().size(); j++) {
 			ADInfo info = new ADInfo();
 			info.setId(foneTopEntity.getList().getJdpic().get(j).getId());
@@ -240,6 +244,12 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		adapter = new HotNewsAdapter(context, foneTopEntity.getList()
 				.getCategory());
 		gridView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocClient.stop();
 	}
 
 	private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {

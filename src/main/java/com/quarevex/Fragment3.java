@@ -300,7 +300,7 @@ public class Fragment3 extends BaseFragment {
                     }else {
                         Toast(jsonObject.getString("info"));
                     }
-                }catch (Exception e){ }
+                }catch (Exception e){ e.printStackTrace(); }
             }
         });
 

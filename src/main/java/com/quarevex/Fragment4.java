@@ -249,6 +249,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                         Toast(result.getString("info"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

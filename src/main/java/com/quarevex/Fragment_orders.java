@@ -139,7 +139,7 @@ public class Fragment_orders extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads each time the page becomes visible in its pager, in addition to the load in
         // onActivityCreated.
-        if (isVisibleToUser && isAdded()) {//可见时刷新数据。
+        if (isVisibleToUser && isResumed()) {//可见时刷新数据。
             initData();
         }
     }

@@ -134,7 +134,7 @@ public class Fragment_pay_money extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads when the page becomes visible in its pager.
-        if (isVisibleToUser && isAdded()) {//可见时刷新数据。
+        if (isVisibleToUser && isResumed()) {//可见时刷新数据。
             initData();
         }
     }

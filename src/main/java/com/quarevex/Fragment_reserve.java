@@ -139,7 +139,7 @@ public class Fragment_reserve extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads every time the tab becomes visible, on top of the load in onActivityCreated.
-        if (isVisibleToUser && isAdded()) {
+        if (isVisibleToUser && isResumed()) {
             initData();
         }
     }

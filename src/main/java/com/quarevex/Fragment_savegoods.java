@@ -142,7 +142,7 @@ public class Fragment_savegoods extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the tab becomes visible the data is fetched again.
-        if (isVisibleToUser && isAdded()) {
+        if (isVisibleToUser && isResumed()) {
             initData();
         }
     }

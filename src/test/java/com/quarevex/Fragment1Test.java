@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.activity.MainActivity;
 import com.activity.ProviceInfoPlace;
 import com.activity.ProviceInfoPlaceTest;
 import com.activity.WebActivity;
+import com.common.Constant;
 import com.common.LSharePreference;
 import com.custom.ImageCycleView;
 
@@ -77,5 +79,25 @@ public class Fragment1Test extends AppTest {
         next(ASupply.class);
         click(view(main, R.id.home_nearby));
         next(Anearby.class);
+    }
+
+    @Test
+    public void aRecreatedHomeViewShowsEachBannerOnce() {
+        MainActivity main = start(MainActivity.class, null);
+        Fragment home = main.fragments[0];
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        settle();
+        ViewPager pager = (ViewPager) ((ImageCycleView) view(main, R.id.ImageCycleView)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailureReplyToTheHomeRequestIsShown() {
+        // The server answers a path it has no api for with {status: 0, info} and no list.
+        Constant.BASE_URL += "apps/none/";
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals("数据访问失败！", toast());
+        assertEquals(null, ((GridView) view(main, R.id.gridView)).getAdapter());
     }
 }
