@@ -138,6 +138,7 @@ public class Acticity_need extends BaseActivity{
                                 flg=true;
                             }
                         });
+                        break;
                     }
                 }
             }

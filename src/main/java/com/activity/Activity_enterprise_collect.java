@@ -166,6 +166,7 @@ public class Activity_enterprise_collect extends BaseActivity {
                                         flg = true;
                                     }
                                 });
+                        break;
                     }
 
                 }

@@ -189,6 +189,7 @@ public class Activity_information_collect extends BaseActivity {
                                         flg = true;
                                     }
                                 });
+                        break;
                     }
 
                 }

@@ -119,7 +119,7 @@ public class Activity_product_collect extends BaseActivity{
 				for (AllCollectEntity.ListEntity ss : ProductAdapter.mDatas) {
 					CheckedAllId.add(ss.getAid());
 				}
-				// A request goes out for each row whose flag is true. With nothing selected, no
+				// One request goes out at the first row whose flag is true. With nothing selected, no
 				// request is sent and edit mode stays on.
 				for (int i = 0; i < ProductAdapter.getIsSelected().size(); i++) {
 					if (ProductAdapter.getIsSelected().get(i)) {
@@ -151,6 +151,7 @@ public class Activity_product_collect extends BaseActivity{
 								flg = true;
 							}
 						});
+						break;
 					}
 				}
 			}

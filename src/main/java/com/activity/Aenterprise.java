@@ -194,6 +194,7 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
             // the search fails.
             if(mEnterproseEntity.getList()!=null&&mEnterproseEntity.getList().size()>0){
                 mEnterproseEntity.getList().clear();
+                adapter.notifyDataSetChanged();
             }
             searchKeyword=et_s.getText().toString().trim();
             String url = "apps/index/company/sign/aggregation/?ID=4"+"&keyword="+searchKeyword; // geting the data url and the parameter
@@ -258,7 +259,10 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                                         // Clears the current rows before the category request, so
                                         // a failed request leaves the list empty.
-                                        mEnterproseEntity.getList().clear();
+                                        if (mEnterproseEntity.getList() != null) {
+                                            mEnterproseEntity.getList().clear();
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         TYPE = 1;
                                         cid = dialogItemEntity.getList().get(position).getId();
                                         String url = "apps/index/company/sign/aggregation/?ID=4"+ "&cid=" + cid; // geting the data url and the parameter

@@ -132,7 +132,10 @@ public class AenterpriseTest extends BaseActivity implements View.OnClickListene
                 mSeek = mTet_searchp.getText().toString().trim();
                 // Clears the shown rows before the new request. An empty result keeps the list
                 // empty and shows a message.
-                aenterpriseEntityTest.getList().clear();
+                if (aenterpriseEntityTest.getList() != null) {
+                    aenterpriseEntityTest.getList().clear();
+                    enterpriseAdaptaerTest.notifyDataSetChanged();
+                }
                 initDataSeek(mSeek);
                 break;
         }

@@ -256,6 +256,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 			if (mAnearbyEntity.getList() != null
 					&& mAnearbyEntity.getList().size() > 0) {
 				mAnearbyEntity.getList().clear();
+				adapter.notifyDataSetChanged();
 			}
 			// The keyword is put into the query string as typed and kept in drs for later pages.
 			drs = et_s.getText().toString().trim();
@@ -355,7 +356,10 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 													View view, int position,
 													long id) {
 
-												mAnearbyEntity.getList().clear();
+												if (mAnearbyEntity.getList() != null) {
+													mAnearbyEntity.getList().clear();
+													adapter.notifyDataSetChanged();
+												}
 												// position indexes dialogItemEntity's list, which is
 												// the list the dialog adapter shows.
 												TYPE = 1;

@@ -242,6 +242,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 			if (mAneedEntity.getList() != null
 					&& mAneedEntity.getList().size() > 0) {
 				mAneedEntity.getList().clear();
+				adapter.notifyDataSetChanged();
 			}
 			// The keyword is put into the query string as typed and kept in drs for later pages.
 			drs = et_s.getText().toString().trim();
@@ -336,7 +337,10 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 													View view, int position,
 													long id) {
 
-												mAneedEntity.getList().clear();
+												if (mAneedEntity.getList() != null) {
+													mAneedEntity.getList().clear();
+													adapter.notifyDataSetChanged();
+												}
 												// position indexes dialogItemEntity's list, which is
 												// the list the dialog adapter shows.
 												TYPE = 1;

@@ -11,12 +11,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.AppTest;
+import com.adapter.InformationAdapter;
 import com.adapter.NeedsAdapter;
 import com.adapter.ProductAdapter;
 import com.common.LSharePreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.unionapp.shdj.R;
 
 import java.util.ArrayList;
@@ -137,5 +139,32 @@ public class CollectTest extends AppTest {
         click(view(a, R.id.need_del_btn));
         assertEquals(1, NeedsAdapter.mDatas.size());
         assertEquals("1", NeedsAdapter.mDatas.get(0).getAid());
+
+        a = open(SCREENS[0]);
+        edit(a);
+        click(view(a, R.id.information_cb_all));
+        click(((ListView) view(a, R.id.information_collect_listview)).getChildAt(0)
+                .findViewById(R.id.enterprise_collect_image_checkbox));
+        click(view(a, R.id.information_del_btn));
+        assertEquals(View.GONE, ((View) view(a, R.id.information_rl_gaddr)).getVisibility());
+        assertEquals(1, InformationAdapter.mDatas.size());
+        assertEquals("1", InformationAdapter.mDatas.get(0).getAid());
+    }
+
+    @Test
+    public void oneDeleteTakesAllTheTickedRowsAndReloadsOnce() {
+        login();
+        // screen, its 全选 and 删除, and the toasts of one delete and one reload of the emptied list
+        int[][] screens = {{0, R.id.information_cb_all, R.id.information_del_btn, 2},
+                {1, R.id.product_cb_all, R.id.product_del_btn, 1}, {3, R.id.need_cb_all, R.id.need_del_btn, 2}};
+        for (int[] s : screens) {
+            Activity a = open(SCREENS[s[0]]);
+            edit(a);
+            click(view(a, s[1]));
+            ShadowToast.reset();
+            click(view(a, s[2]));
+            assertEquals(View.VISIBLE, ((View) view(a, (Integer) SCREENS[s[0]][2])).getVisibility());
+            assertEquals(s[3], ShadowToast.shownToastCount());
+        }
     }
 }
