@@ -47,7 +47,7 @@ public class AllOrderAdapter extends BaseAdapter {
     private BaseFragment context;
     /**
      * pid, ordid and tag hold the most recent button click. They are shared by all rows, and
-     * initData and its response handler read them when they run.
+     * initData reads them when it runs; its response handler keeps its own request's tag and order.
      */
     private int pid;
     private String ordid;
@@ -256,7 +256,7 @@ public class AllOrderAdapter extends BaseAdapter {
             viewHolder.btn_see.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // pid is not set here because the cancel-refund response never removes a row.
+                    pid = position;
                     tag = 2;
                     ordid = entity.getOrder_id();
                     initData();
@@ -300,8 +300,10 @@ public class AllOrderAdapter extends BaseAdapter {
         RequestParams requestParams = new RequestParams();
         requestParams.put("uuid", Token.get(context.getActivity()));
         requestParams.put("orderid", ordid);
-        // The handler picks its branch from tag as it is when the response arrives, not as it was
-        // when the request was sent.
+        // The handler picks its branch and order from tag and pid as they were when the request
+        // was sent.
+        final int tag = this.tag;
+        final AllOrdersEntity.ListBean order = list.get(pid);
         Http.postNoAbsoluteUrl(url, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -350,10 +352,9 @@ public class AllOrderAdapter extends BaseAdapter {
                             int nu = jso.getInt("status");
                             if (nu == 1) {
                                 Toast.makeText(context.getActivity(), "数据已删除", Toast.LENGTH_SHORT).show();
-                                // pid is the position clicked in the reversed list. Since the list
-                                // is the caller's own object, this removal also shows up in the
-                                // caller's list.
-                                list.remove(pid);
+                                // Since the list is the caller's own object, this removal also
+                                // shows up in the caller's list.
+                                list.remove(order);
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(context.getActivity(), "数据删除失败", Toast.LENGTH_SHORT).show();

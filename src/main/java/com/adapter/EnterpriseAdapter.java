@@ -110,15 +110,15 @@ public class EnterpriseAdapter extends BaseAdapter {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
         // The listener is attached before setChecked below, so restoring the state of a recycled
-        // row can also run it for the current position.
+        // row can also run it for the current position; an aid already in mIds is not added again.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     isSelected.put(position, true);
-                    // mIds is a list, so add keeps duplicates and remove drops only the first
-                    // match.
-                    mIds.add(productCollect.getAid());
+                    if (!mIds.contains(productCollect.getAid())) {
+                        mIds.add(productCollect.getAid());
+                    }
                 } else {
                     isSelected.put(position, false);
                     mIds.remove(productCollect.getAid());

@@ -118,14 +118,15 @@ public class NeedsAdapter extends BaseAdapter {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
         // The listener is attached before setChecked below, so restoring a recycled row's state
-        // can run it for the current position.
+        // can run it for the current position; an aid already in mIds is not added again.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     isSelected.put(position, true);
-                    // Duplicates are kept, and remove drops only the first matching aid.
-                    mIds.add(productCollect.getAid());
+                    if (!mIds.contains(productCollect.getAid())) {
+                        mIds.add(productCollect.getAid());
+                    }
                 } else {
                     isSelected.put(position, false);
                     mIds.remove(productCollect.getAid());

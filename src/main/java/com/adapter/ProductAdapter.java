@@ -84,7 +84,9 @@ public class ProductAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isSelected.put(position, isChecked);
                 if (isChecked) {
-                    mIds.add(collect.getAid());
+                    if (!mIds.contains(collect.getAid())) {
+                        mIds.add(collect.getAid());
+                    }
                 } else {
                     mIds.remove(collect.getAid());
                 }

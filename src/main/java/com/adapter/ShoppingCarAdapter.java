@@ -120,7 +120,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
         view.tv1.setText(entity.getGoodname());
         view.tv2.setText("¥：" + entity.getUnitprice());
         Log("entity.getRemark()=="+entity.getRemark());
-        // A null remark ends up in the empty catch, and the field's current text is left as it is.
+        // A recycled field is emptied first, so a null or empty remark shows the hint.
+        view.edtv.setText("");
         try {
             if (!entity.getRemark().equals("") && entity.getRemark().length() >0) {
                 view.edtv.setText(entity.getRemark().toString());
@@ -133,6 +134,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
             if (entity.getSpectitle1() != null) {
                 view.guige.setText(entity.getSpectitle1() + ":" + entity.getSpec1()
                         + " " + entity.getSpectitle2() + ":" + entity.getSpec2());
+            } else {
+                view.guige.setText("该商品暂无规格");
             }
         }catch (NullPointerException e){
             view.guige.setText("该商品暂无规格");
@@ -191,12 +194,6 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         isSelected)));
             }
         });
-        // isSelected is what the row's CheckBox shows; the box is restored from it on each bind.
-        if (isSelected.get(position)) {
-            view.checkbox.setChecked(true);
-        }else if (!isSelected.get(position)) {
-            view.checkbox.setChecked(false);
-        }
         view.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -259,6 +256,13 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         isSelected)));
             }
         });
+        // isSelected is what the row's CheckBox shows; the box is restored from it on each bind,
+        // after this row's listener is attached, so a recycled box never runs another row's.
+        if (isSelected.get(position)) {
+            view.checkbox.setChecked(true);
+        }else if (!isSelected.get(position)) {
+            view.checkbox.setChecked(false);
+        }
 
         return convertView;
     }

@@ -120,10 +120,9 @@ public class TopUpAdapter extends BaseAdapter {
 						try {
 							JSONObject obj = new JSONObject(s);
 							if(obj.optInt("status") == 1){
-								// Removes by index at the position this row was bound with.
-								// notifyDataSetChanged then rebinds the visible rows, so their
-								// listeners capture the shifted positions.
-								list.remove(position);
+								// Removes this row's record, wherever it stands in the list
+								// now. notifyDataSetChanged then rebinds the visible rows.
+								list.remove(listEntity);
 								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.AppTest;
+import com.adapter.EnterpriseAdapter;
 import com.adapter.InformationAdapter;
 import com.adapter.NeedsAdapter;
 import com.adapter.ProductAdapter;
@@ -165,6 +166,24 @@ public class CollectTest extends AppTest {
             click(view(a, s[2]));
             assertEquals(View.VISIBLE, ((View) view(a, (Integer) SCREENS[s[0]][2])).getVisibility());
             assertEquals(s[3], ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void aTickedRowBoundAgainLeavesNoIdAfterUnticking() {
+        login();
+        int[] boxes = {R.id.enterprise_collect_image_checkbox, R.id.product_collect_checkbox,
+                R.id.enterprise_collect_image_checkbox, R.id.need_s_checkbox};
+        for (int s = 0; s < SCREENS.length; s++) {
+            Activity a = open(SCREENS[s]);
+            edit(a);
+            ListView list = view(a, (Integer) SCREENS[s][1]);
+            CheckBox box = list.getChildAt(0).findViewById(boxes[s]);
+            click(box);
+            list.getAdapter().getView(0, null, list);
+            click(box);
+            List<?>[] ids = {InformationAdapter.mIds, ProductAdapter.mIds, EnterpriseAdapter.mIds, NeedsAdapter.mIds};
+            assertEquals(List.of(), ids[s]);
         }
     }
 }

@@ -15,10 +15,22 @@ import com.AppTest;
 import org.junit.Test;
 import org.unionapp.shdj.R;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class MyAccountTest extends AppTest {
 
     private static String cell(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until every reply is on the main looper, which has yet to run them (a tap before the reply). */
+    static void replied() throws Exception {
+        Field inFlight = AppTest.class.getDeclaredField("inFlight");
+        inFlight.setAccessible(true);
+        while (((AtomicInteger) inFlight.get(null)).get() > 0) {
+            Thread.sleep(5);
+        }
     }
 
     private static View row(ListView list, String id) {
@@ -75,5 +87,17 @@ public class MyAccountTest extends AppTest {
         list = view(start(Activity_TopUp.class, null), R.id.topup_listview);
         assertEquals(n - 1, list.getAdapter().getCount());
         assertNull(row(list, "1"));
+    }
+
+    @Test
+    public void twoRecordsDeletedBeforeTheFirstReplyBothGo() throws Exception {
+        login();
+        ListView list = view(start(Activity_TopUp.class, null), R.id.topup_listview);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.topup_btn_de).performClick();
+        replied();
+        click(second.findViewById(R.id.topup_btn_de));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

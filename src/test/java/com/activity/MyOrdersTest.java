@@ -196,4 +196,16 @@ public class MyOrdersTest extends AppTest {
         assertEquals(View.VISIBLE, ((View) view(a, R.id.tv_appriase_empty)).getVisibility());
         assertFalse(list.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void twoOrdersCancelledBeforeTheFirstReplyBothGo() throws Exception {
+        login();
+        ListView list = view(orders("0"), R.id.lv_allorders);
+        View first = row(list, "1006");
+        View last = row(list, "1001");
+        first.findViewById(R.id.btn_dddd).performClick();
+        MyAccountTest.replied();
+        click(last.findViewById(R.id.btn_dddd));
+        assertEquals(List.of("1005", "1004", "1003", "1002"), ids(list));
+    }
 }

@@ -137,4 +137,18 @@ public class Fragment3Test extends AppTest {
         assertEquals(ActivityProu.class.getName(), intent.getComponent().getClassName());
         assertEquals("全部", intent.getStringExtra("id"));
     }
+
+    @Test
+    public void aRecycledRowShowsItsOwnSpecAndRemarkAndLeavesTheTickedRowTicked() {
+        MainActivity main = cartTab();
+        ListView list = view(main, R.id.lv_list_shop);
+        ((CheckBox) row(main, 0).findViewById(R.id.shop_check)).setChecked(true);
+        View recycled = list.getAdapter().getView(1, row(main, 0), list);
+        assertEquals("该商品暂无规格", ((TextView) recycled.findViewById(R.id.tv1)).getText().toString());
+        recycled = list.getAdapter().getView(1, row(main, 2), list);
+        assertEquals("", ((EditText) recycled.findViewById(R.id.edtv)).getText().toString());
+        assertEquals("¥124.00", ((TextView) view(main, R.id.total_price)).getText().toString());
+        click(view(main, R.id.shop_operate));
+        assertEquals("1", next().getStringExtra("goodsid"));
+    }
 }
