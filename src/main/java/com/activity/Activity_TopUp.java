@@ -69,10 +69,10 @@ public class Activity_TopUp extends BaseActivity {
                     // any non-1 status.
                     int status = js.optInt("status");
                     if (status == 1) {
-                        // optString returns "" when list is absent, which shows the empty-state
-                        // layout.
+                        // optString returns "" when list is absent; that or an empty array shows
+                        // the empty-state layout.
                         String list = js.optString("list");
-                        if (list.length() < 1) {
+                        if (list.length() < 1 || list.equals("[]")) {
                             mInformation_rl_gaddr.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                         } else {

@@ -89,7 +89,7 @@ public class ProductDetail extends BaseActivity {
      */
     private int choose_num = 1;
     private EditText beizhu;
-    private boolean isAdd = true;
+    private volatile boolean isAdd = true;
     /**
      * Delay in ms between repeated steps while a quantity button is held.
      */
@@ -270,11 +270,11 @@ public class ProductDetail extends BaseActivity {
                         // Repeats run on a worker thread and reach et_num only through handler
                         // messages, so the view is updated on the UI thread. Message 1 steps the
                         // count down.
+                        isAdd = true;
+                        index = 300;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                isAdd = true;
-                                index = 300;
                                 while (isAdd) {
                                     try {
                                         handler.sendEmptyMessage(1);
@@ -290,7 +290,9 @@ public class ProductDetail extends BaseActivity {
                                 }
                             }
                         }).start();
+                        break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isAdd = false;
                         index = 300;
                         break;
@@ -307,11 +309,11 @@ public class ProductDetail extends BaseActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Same repeat loop as btn_l, but message 0 steps the count up.
+                        isAdd = true;
+                        index = 300;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                isAdd = true;
-                                index = 300;
                                 while (isAdd) {
                                     try {
                                         handler.sendEmptyMessage(0);
@@ -325,7 +327,9 @@ public class ProductDetail extends BaseActivity {
                                 }
                             }
                         }).start();
+                        break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isAdd = false;
                         index = 300;
                         break;
@@ -664,9 +668,8 @@ public class ProductDetail extends BaseActivity {
     private void setDataSpec(JSONObject jsonObject) {
         String responseString = jsonObject.toString();
         try {
-            // Only a pic_list whose text form is empty takes the plain-JSON branch. An empty array
-            // still prints as "[]" and goes through the entity parse.
-            if (jsonObject.getJSONObject("list").get("pic_list").toString().length() > 0) {
+            // A pic_list with no picture, "" or the empty array "[]", takes the plain-JSON branch.
+            if (jsonObject.getJSONObject("list").get("pic_list").toString().length() > 2) {
                 entity = JSON.parseObject(responseString, ProductDetailENtity.class);
                 if (entity.getStatus() == 1) {
                     toolbar.setTitle("" + entity.getList().getProduct_info().getTitle());
@@ -697,8 +700,6 @@ public class ProductDetail extends BaseActivity {
                 }
 
             } else {
-                // This branch never assigns entity. jiexi then meets a null entity, and the catch
-                // hides the spec row.
                 imageCycleView.setVisibility(View.GONE);
                 if (jsonObject.getInt("status") == 1) {
                     JSONObject list = jsonObject.getJSONObject("list");
@@ -715,6 +716,8 @@ public class ProductDetail extends BaseActivity {
                         isColl = true;
                         btn_coll.setBackgroundResource(R.mipmap.collp);
                     }
+                    // Buy, cart, specs and the links read entity, so this branch fills it too.
+                    entity = JSON.parseObject(responseString, ProductDetailENtity.class);
 
                 } else {
                     Toast("数据解析失败");
@@ -794,7 +797,7 @@ public class ProductDetail extends BaseActivity {
     public void talk(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", Token.get(ProductDetail.this));
-        // Reads entity, so it needs a detail response that took the entity branch.
+        // Reads entity, which either branch of setDataSpec fills.
         bundle.putString("title", entity.getList().getProduct_info().getTitle());
         bundle.putString("type", "0");
         bundle.putString("url", entity.getList().getComment_url());

@@ -364,9 +364,11 @@ public class Registered extends BaseActivity implements View.OnClickListener {
                     rl_province.setText(provinceArray.get(position).get("name")
                             .toString());
                     rl_city.setText("请选择市");
+                    rl_zone.setText("请选择区");
                     A_province = parentId;
                     A_city = null;
                     A_town = null;
+                    zooneArray = null;
                     getTwoStageData(parentId);
                 } else if (b == 2) {
                     // childId is column 0 of the city row; it becomes city_id and the parent key
@@ -459,8 +461,8 @@ public class Registered extends BaseActivity implements View.OnClickListener {
                     map.put("name", name);
                     zooneArray.add(map);
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,9 +89,9 @@ public class Submit_Orders extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startLoad();
                 // The order is posted only for a logged-in user.
                 if (MyApplication.isLogin(context)) {
+                    startLoad();
                     RequestParams params = new RequestParams();
                     params.put("goodsid", id);
                     params.put("nums", num);
@@ -174,6 +174,7 @@ public class Submit_Orders extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log(e.getMessage());
+                    Toast("数据解析失败");
                 }
             }
         });

@@ -91,8 +91,8 @@ public class UpDateqq extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				Log(response);
-				// A body that is not JSON, or has no int "status", is swallowed. The screen stays
-				// open with no message.
+				// A body that is not JSON, or has no int "status", fails like the request. The
+				// screen stays open.
 				try {
 					JSONObject jo = new JSONObject(response);
 					int state = jo.getInt("status");
@@ -110,6 +110,7 @@ public class UpDateqq extends BaseActivity {
 						Toast(jo.getString("info"));
 					}
 				} catch (Exception e) {
+					Toast("修改失败");
 				}
 			}
 

@@ -115,6 +115,7 @@ public class UpdateCompanyNa extends BaseActivity {
 						Toast(jo.getString("info"));
 					}
 				} catch (Exception e) {
+					Toast("修改失败");
 				}
 			}
 

@@ -113,6 +113,7 @@ public class UpdateEmail extends BaseActivity {
 							Toast(jo.getString("info"));
 						}
 					} catch (Exception e) {
+						Toast("修改失败");
 					}
 				}
 			});

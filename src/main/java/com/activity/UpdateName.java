@@ -77,10 +77,11 @@ public class UpdateName extends BaseActivity {
 
 	private void DataSubmit() {
 		final String name=et_name.getText().toString();
-		// Token and name travel in the GET query string, so params stays empty. The name is
-		// appended exactly as typed.
-		String url = "apps/member/editname/sign/aggregation/?uuid=" + Token.get(this) + "&name=" + name;
+		// Token and name travel in the GET query string; the name goes in params, which loopj
+		// encodes onto it exactly as typed.
+		String url = "apps/member/editname/sign/aggregation/?uuid=" + Token.get(this);
 		RequestParams params = new RequestParams();
+		params.put("name", name);
 		Http.get(url, params, new TextHttpResponseHandler() {
 			// Failures are silent: no message, and the screen stays open.
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -105,6 +106,7 @@ public class UpdateName extends BaseActivity {
 						Toast(jo.getString("info"));
 					}
 				} catch (Exception e) {
+					Toast("修改失败");
 				}
 			}
 		});

@@ -69,17 +69,18 @@ public class UpdateNameNc extends BaseActivity {
 
 	private void DataSubmit() {
 		final String name = et_namenc.getText().toString();
-		// A GET with both values in the query string. The nickname is appended raw, and params
-		// stays empty.
-		String url = "apps/member/editusername/sign/aggregation/?uuid=" + Token.get(this) + "&nick_name=" + name;
+		// A GET with the uuid in the query string; the nickname goes in params, which loopj
+		// encodes onto it.
+		String url = "apps/member/editusername/sign/aggregation/?uuid=" + Token.get(this);
 		RequestParams params = new RequestParams();
+		params.put("nick_name", name);
 		Http.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				Log(response);
-				// A body that is not JSON, or lacks an int "status", leaves the screen open
-				// silently.
+				// A body that is not JSON, or lacks an int "status", leaves the screen open with
+				// a message.
 				try {
 					JSONObject jo = new JSONObject(response);
 					int state = jo.getInt("status");
@@ -98,6 +99,7 @@ public class UpdateNameNc extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					Toast("修改失败");
 				}
 			}
 

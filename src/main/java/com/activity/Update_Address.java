@@ -113,9 +113,11 @@ public class Update_Address extends BaseActivity implements View.OnClickListener
 		requestParams.put("phone", menphone);
 		// The id is passed through from the starting intent unchanged.
 		requestParams.put("id", getIntent().getExtras().getString("id"));
-		// Built only from the picker ids, e.g. "3,45,678". The text shown in et_shen is never
-		// sent.
-		requestParams.put("region", provinceID + "," + cityID + "," + countryID);
+		// Built only from the picker ids, e.g. "3,45,678", and sent only once the picker has
+		// answered, so the saved region stays. The text shown in et_shen is never sent.
+		if (provinceID != null) {
+			requestParams.put("region", provinceID + "," + cityID + "," + countryID);
+		}
 		requestParams.put("address", xinag);
 		requestParams.put("uuid", Token.get(context));
 
@@ -139,6 +141,7 @@ public class Update_Address extends BaseActivity implements View.OnClickListener
 
 					}
 				} catch (Exception e) {
+					Toast("数据解析失败");
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.AppTest;
 import com.common.LSharePreference;
@@ -110,6 +111,9 @@ public class LoginMainTest extends AppTest {
         pick(r, R.id.rl_city, 0);
         pick(r, R.id.rl_zone, 0);
         pick(r, R.id.rl_province, 1);
+        assertEquals("请选择区", ((TextView) view(r, R.id.rl_zone)).getText().toString());
+        click(view(r, R.id.rl_zone));
+        assertFalse("the first city's districts are no longer offered", ShadowAlertDialog.getLatestDialog().isShowing());
         click(view(r, R.id.btn_ok));
         assertEquals("请选择公司地址", toast());
         assertFalse(r.isFinishing());

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.AppTest;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.common.LSharePreference;
 import com.custom.ImageCycleView;
 import com.custom.TagGroup;
@@ -26,6 +28,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.unionapp.shdj.R;
+
+import java.lang.reflect.Field;
+
+import server.StubServer;
 
 public class ProductDetailTest extends AppTest {
 
@@ -44,10 +50,15 @@ public class ProductDetailTest extends AppTest {
 
     /** Presses and lets go of a dialog stepper button, as a short tap does. */
     static void tap(View button) throws InterruptedException {
+        press(button, MotionEvent.ACTION_UP);
+    }
+
+    /** Presses a dialog stepper button and ends the touch with the given action after 100 ms. */
+    static void press(View button, int end) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(100);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, end, 1, 1, 0));
         Thread.sleep(400);
         settle();
     }
@@ -159,5 +170,31 @@ public class ProductDetailTest extends AppTest {
         click(view(d, R.id.tbtn_shop));
         assertTrue(LSharePreference.getInstance(RuntimeEnvironment.getApplication()).getBoolean("isPro"));
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void aCancelledHoldOnTheQuantityButtonStopsCounting() throws Exception {
+        login();
+        ProductDetail d = start(ProductDetail.class, product("3", "修身牛仔裤"));
+        click(view(d, R.id.btn_buy));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        press(dialog.findViewById(R.id.btn_r), MotionEvent.ACTION_CANCEL);
+        String counted = text(dialog.findViewById(R.id.et_num));
+        Thread.sleep(700);
+        settle();
+        assertEquals(counted, text(dialog.findViewById(R.id.et_num)));
+    }
+
+    @Test
+    public void aProductWithoutPicturesCanBeBought() throws Exception {
+        Field db = StubServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JSONObject) db.get(null)).getJSONArray("products").getJSONObject(1).put("pic_list", new JSONArray());
+        login();
+        ProductDetail d = start(ProductDetail.class, product("2", "东北大米5kg"));
+        assertEquals(View.GONE, ((View) view(d, R.id.ImageCycleView)).getVisibility());
+        click(view(d, R.id.btn_buy));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertEquals("2", opened(Submit_Orders.class).getStringExtra("goodsid"));
     }
 }

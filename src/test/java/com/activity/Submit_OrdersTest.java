@@ -89,4 +89,12 @@ public class Submit_OrdersTest extends AppTest {
         click(view(submit, R.id.btn_alljs));
         assertEquals("请选择收货地址", toast());
     }
+
+    @Test
+    public void submittingWhileLoggedOutOpensLoginAndLeavesNoLoadingView() {
+        Submit_Orders submit = start(Submit_Orders.class, null);
+        click(view(submit, R.id.btn_alljs));
+        assertEquals(LoginMain.class.getName(), next().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -154,6 +154,13 @@ public class Fragment4Test extends AppTest {
     }
 
     @Test
+    public void aNicknameWithSpacesAndAnAmpersandIsSavedWhole() {
+        login();
+        edit(start(MyInfo.class, null), R.id.rl_nc, UpdateNameNc.class, R.id.et_update_nc, "Tom & Jerry");
+        assertEquals("Tom & Jerry", text(start(MyInfo.class, null), R.id.tv_nc));
+    }
+
+    @Test
     public void loggingOutClearsTheLoginAndReturnsHome() {
         login();
         ActivityController<MainActivity> controller = meTab();
