@@ -88,10 +88,12 @@ private Dialog menuShowDialog;
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 mAsupplyEntity= JSON.parseObject(s,AsupplyEntity.class);
-                setData();
-                // Paging is enabled only after the first page is shown, so scrolling during the
-                // initial load requests nothing.
-                isAadd=true;
+                if(mAsupplyEntity.getList()!=null){
+                    setData();
+                    // Paging is enabled only after the first page is shown, so scrolling during the
+                    // initial load requests nothing.
+                    isAadd=true;
+                }
             }
         });
 
@@ -113,9 +115,9 @@ private Dialog menuShowDialog;
                 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&
                         view.getLastVisiblePosition()==view.getCount()-1&&isAadd){
                     // Cleared before the request so further idle events at the bottom do not start
-                    // a second load of the same page. It is set back to true only when a non-empty
-                    // page arrives, so after a failure, an empty list or a non-1 status no more
-                    // pages are requested.
+                    // a second load of the same page. It is set back to true when a non-empty page
+                    // arrives, or with page stepped back after a failure or a non-1 status; after
+                    // an empty list no more pages are requested.
                     isAadd=false;
                     // The first page is loaded without a page parameter, so the first scroll to
                     // the bottom asks for page=2, the next for page=3.
@@ -133,6 +135,8 @@ private Dialog menuShowDialog;
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                             Toast("数据访问失败！");
+                            page-=1;
+                            isAadd=true;
                         }
 
                         @Override
@@ -156,6 +160,9 @@ private Dialog menuShowDialog;
                                         adapter.notifyDataSetChanged();
                                         isAadd=true;
                                     }
+                                }else{
+                                    page-=1;
+                                    isAadd=true;
                                 }
                             } catch (JSONException e) {
                                 // A malformed response is only logged, and paging stays off until
@@ -183,6 +190,7 @@ private Dialog menuShowDialog;
             Until.isKeyboard(context, et_s);
             if(mAsupplyEntity.getList()!=null&&mAsupplyEntity.getList().size()>0){
                 mAsupplyEntity.getList().clear();
+                adapter.notifyDataSetChanged();
             }
             drs=et_s.getText().toString().trim();
             // Uri.encode escapes the typed text, e.g. "a b&c" becomes "a%20b%26c", so spaces or
@@ -256,7 +264,10 @@ private Dialog menuShowDialog;
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // The position indexes dialogItemEntity's list, which is
                                         // replaced each time the category list is fetched again.
-                                        mAsupplyEntity.getList().clear();//清空原有数据
+                                        if(mAsupplyEntity.getList()!=null){
+                                            mAsupplyEntity.getList().clear();//清空原有数据
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         TYPE=1;
                                         cid=dialogItemEntity.getList().get(position).getId();
                                         String url="apps/index/supply/sign/aggregation/?cid="+cid;

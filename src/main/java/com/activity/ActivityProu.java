@@ -64,8 +64,8 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
     private Dialog menuShowDialog;
     /**
      * Paging guard. It is true only after a list has been loaded, is cleared when a page request
-     * is sent, and is set again only after that page is appended. A second scroll stop while a
-     * request is pending therefore sends nothing.
+     * is sent, and is set again once that page is appended or has failed. A second scroll stop
+     * while a request is pending therefore sends nothing.
      */
     private boolean isAadd = false;
     /**
@@ -181,8 +181,8 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
         listviewitem= (ListView) view.findViewById(R.id.dialog_listviews);
         // Must run before the first setAdapter call in setData. On older platform versions, adding
         // a header after an adapter is set throws. The header also occupies list position 0, which
-        // shifts every product row by one.
-        listView.addHeaderView(viewsLv);
+        // shifts every product row by one; it is not selectable, so only its four slots answer taps.
+        listView.addHeaderView(viewsLv, null, false);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,9 +218,11 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                 // its list. Paging is enabled only after the list is in place.
                 Log(responseString.toString());
                 producesEntity = JSON.parseObject(responseString, ProducesEntity.class);
-                isBooleanAll();
-                setData();
-                isAadd=true;
+                if (producesEntity.getList() != null) {
+                    isBooleanAll();
+                    setData();
+                    isAadd=true;
+                }
             }
         });
     }
@@ -269,6 +271,8 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 Toast("数据访问失败！");
+                                page -= 1;
+                                isAadd = true;
                             }
 
                             @Override
@@ -293,6 +297,9 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                                         ProducesEntity pageentity = JSON.parseObject(responseString, ProducesEntity.class);
                                         producesEntity.getList().addAll(pageentity.getList());
                                         adapter.notifyDataSetChanged();
+                                        isAadd = true;
+                                    } else {
+                                        page -= 1;
                                         isAadd = true;
                                     }
 
@@ -387,6 +394,7 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                 // stay mixed with the new ones.
                 if (producesEntity.getList() != null && producesEntity.getList().size() > 0) {
                     producesEntity.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // The trimmed keyword is kept in drs so that paging under TYPE 2 can repeat it.
                 drs = et_s.getText().toString().trim();
@@ -475,7 +483,10 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // Clears the rows before the new category request, so
                                             // the list stays empty if that request fails.
-                                            producesEntity.getList().clear();
+                                            if (producesEntity.getList() != null) {
+                                                producesEntity.getList().clear();
+                                                adapter.notifyDataSetChanged();
+                                            }
                                             String url="";
                                             TYPE = 1;
                                             // The match is by name, not id. A server category with

@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
     private int page = 1;
     private int TYPE = 1;
     private String drs;
+    private String cid = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +91,14 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // The first load does not check "status"; whatever fastjson maps from the response
-                // becomes the list shown.
+                // The first load does not check "status"; whatever list fastjson maps from the
+                // response is shown, and a reply without one leaves the screen empty.
                 mAsupplyEntity = JSON.parseObject(responseString, AsupplyEntity.class);
-                setData();
-                // Paging is enabled only after the first page is displayed.
-                isAadd = true;
+                if (mAsupplyEntity.getList() != null) {
+                    setData();
+                    // Paging is enabled only after the first page is displayed.
+                    isAadd = true;
+                }
             }
         });
 
@@ -114,23 +118,22 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                 if (scrollState == 0) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // isAadd guards paging: it is cleared before a page request and set again
-                        // only when a non-empty page has been appended. On HTTP failure, a non-1
-                        // status, an empty list or a parse error it stays false, so no further
+                        // when a non-empty page has been appended, or on HTTP failure or a non-1
+                        // status. On an empty list or a parse error it stays false, so no further
                         // page is requested until a new search, category or initial load succeeds.
                         if (isAadd) {
                             isAadd = false;
-                            // page is advanced before the request and is not rolled back if the
+                            // page is advanced before the request and is rolled back if the
                             // request fails.
                             page++;
                             String url = null;
-                            // The paging URL depends only on TYPE: 1 pages the plain list, 2
-                            // repeats the last search title held in drs. A category selection
-                            // changes neither TYPE nor page.
+                            // The paging URL depends only on TYPE: 1 pages the picked category (all
+                            // when none), 2 repeats the last search title held in drs.
                             if (TYPE == 1) {
-                                url = "apps/index/supply/sign/aggregation/?page=" + page;
+                                url = "apps/index/supply/sign/aggregation/?page=" + page + "&cid=" + cid;
                             } else if (TYPE == 2) {
                                 url = "apps/index/supply/sign/aggregation/?page=" + page + "&title="
-                                        + drs;
+                                        + Uri.encode(drs);
                             }
                             RequestParams params = new RequestParams();
                             Http.get(url, params, new TextHttpResponseHandler() {
@@ -138,6 +141,8 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                                 public void onFailure(int statusCode, Header[] headers, String responseString,
                                         Throwable throwable) {
                                     Toast("数据访问失败！");
+                                    page--;
+                                    isAadd = true;
                                 }
 
                                 @Override
@@ -162,6 +167,9 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                                                 adapter.notifyDataSetChanged();
                                                 isAadd = true;
                                             }
+                                        } else {
+                                            page--;
+                                            isAadd = true;
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -190,11 +198,12 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                 // already emptied while the request is still pending or if it fails.
                 if (mAsupplyEntity.getList() != null && mAsupplyEntity.getList().size() > 0) {
                     mAsupplyEntity.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // drs is kept in a field because paging in search mode appends it to every later
                 // page URL.
                 drs = et_s.getText().toString().trim();
-                String url = "apps/index/supply/sign/aggregation/?title=" + drs;
+                String url = "apps/index/supply/sign/aggregation/?title=" + Uri.encode(drs);
                 RequestParams params = new RequestParams();
                 Http.get(url, params, new TextHttpResponseHandler() {
                     @Override
@@ -263,11 +272,15 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                                                 int position, long id) {
                                             // The current results are cleared as soon as a
                                             // category is tapped, before its request returns.
-                                            mAsupplyEntity.getList().clear();
+                                            if (mAsupplyEntity.getList() != null) {
+                                                mAsupplyEntity.getList().clear();
+                                                adapter.notifyDataSetChanged();
+                                            }
                                             // position indexes the category list held by
                                             // dialogItemEntity, which is replaced on each opening
                                             // of the dialog.
-                                            String cid = dialogItemEntity.getList().get(position)
+                                            TYPE = 1;
+                                            cid = dialogItemEntity.getList().get(position)
                                                     .getId();
                                             String url = "apps/index/supply/sign/aggregation/?cid="
                                                     + cid;
@@ -293,6 +306,7 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                                                                 listView.setVisibility(View.GONE);
                                                             } else {
                                                                 listView.setVisibility(View.VISIBLE);
+                                                                page = 1;
                                                                 mAsupplyEntity = JSON.parseObject(
                                                                         responseString, AsupplyEntity.class);
                                                                 setData();

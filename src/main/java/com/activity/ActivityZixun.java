@@ -106,9 +106,10 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only when scrolling stops with the last row visible and
-                // isAadd is set. isAadd is cleared before the request and set again only after a
-                // non-empty page is appended. A failure or empty page leaves it false, so paging
-                // stops until a full load succeeds.
+                // isAadd is set. isAadd is cleared before the request and set again after a
+                // non-empty page is appended, or with page stepped back after a failed request or
+                // a non-1 status. An empty page leaves it false, so paging stops until a full load
+                // succeeds.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1) && isAadd) {
                     isAadd = false;
                     // page is incremented before the request. Starting from 1, the first scroll
@@ -124,6 +125,8 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                         public void onFailure(int i, Header[] headers, String s,
                                               Throwable throwable) {
                             Toast("数据访问失败！");
+                            page--;
+                            isAadd = true;
                         }
 
                         @Override
@@ -157,6 +160,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                             isAadd = true;
                                         }
                                     }
+                                } else {
+                                    page--;
+                                    isAadd = true;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -189,9 +195,11 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 newsentity = JSON.parseObject(s, NewsEntity.class);
-                setData();
-                // Enables scroll paging only once the first page is on screen.
-                isAadd = true;
+                if (newsentity.getList() != null) {
+                    setData();
+                    // Enables scroll paging only once the first page is on screen.
+                    isAadd = true;
+                }
             }
         });
     }
@@ -310,6 +318,7 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                 if (newsentity.getList().getJdpic().size() > 0) {
                     newsentity.getList().getJdpic().clear();
                     newsentity.getList().getArticle().clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
             final String drs = et_s.getText().toString().trim();
@@ -330,7 +339,7 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                         int status = js.getInt("status");
                         if (status == 1) {
                             String listsize = js.getString("list");
-                            String jdar = js.getJSONObject("list").getString("article");
+                            String jdar = listsize.length() < 1 ? "" : js.getJSONObject("list").getString("article");
                             if (listsize.length() < 1) {
                                 Toast("没有数据了哦！");
                                 // With no results the whole list, header included, is hidden. The
@@ -398,8 +407,11 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                         // "全部" clears the current lists before refetching without
                                         // a category.
                                         menuShowDialog.dismiss();
-                                        newsentity.getList().getJdpic().clear();
-                                        newsentity.getList().getArticle().clear();
+                                        if (newsentity.getList() != null) {
+                                            newsentity.getList().getJdpic().clear();
+                                            newsentity.getList().getArticle().clear();
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         final String drs = et_s.getText().toString().trim();
                                         // An empty cid, kept for later paging and searches.
                                         cid = "";
@@ -419,7 +431,7 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                                     int status = js.getInt("status");
                                                     if (status == 1) {
                                                         String listsize = js.getString("list");
-                                                        String jdar = js.getJSONObject("list").getString("article");
+                                                        String jdar = listsize.length() < 1 ? "" : js.getJSONObject("list").getString("article");
                                                         if (listsize.length() < 1) {
                                                             Toast("没有数据了哦！");
                                                             listview.setVisibility(View.GONE);
@@ -446,8 +458,11 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         // Lists are cleared before the request. If the request
                                         // fails, the adapter is left with empty lists.
-                                        newsentity.getList().getArticle().clear();
-                                        newsentity.getList().getJdpic().clear();
+                                        if (newsentity.getList() != null) {
+                                            newsentity.getList().getArticle().clear();
+                                            newsentity.getList().getJdpic().clear();
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         // cid is stored in the field so later scroll pages and
                                         // searches keep this category.
                                         cid = dialogItemEntity.getList().get(i - 1).getId();
@@ -468,7 +483,7 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                                     int status = js.getInt("status");
                                                     if (status == 1) {
                                                         String listsize = js.getString("list");
-                                                        String jdar = js.getJSONObject("list").getString("article");
+                                                        String jdar = listsize.length() < 1 ? "" : js.getJSONObject("list").getString("article");
                                                         if (listsize.length() < 1) {
                                                             Toast("没有数据了哦！");
                                                             listview.setVisibility(View.GONE);

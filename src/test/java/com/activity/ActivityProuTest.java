@@ -3,13 +3,19 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -18,12 +24,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.AppTest;
+import com.common.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.unionapp.shdj.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class ActivityProuTest extends AppTest {
 
@@ -73,13 +81,61 @@ public class ActivityProuTest extends AppTest {
 
     /** Taps the category icon, then row i of the category dialog. */
     static void category(Activity a, int icon, int i) {
+        Dialog dialog = pick(a, icon, i);
+        settle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Taps the category icon, then row i of the category dialog, whose reply is still on its way. */
+    static Dialog pick(Activity a, int icon, int i) {
         click(view(a, icon));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView list = (ListView) dialog.findViewById(R.id.dialog_listviews);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        return dialog;
+    }
+
+    /** Lays the list out, as the next frame does. */
+    static void layout(ListView list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+    }
+
+    /** Starts the screen while the server answers its requests with a failure status and no list. */
+    static <T extends Activity> T startFailing(Class<T> c, Bundle extras) {
+        String base = Constant.BASE_URL;
+        Constant.BASE_URL = base + "apps/x/";
+        T activity = start(c, extras);
+        Constant.BASE_URL = base;
+        return activity;
+    }
+
+    /** Scrolls to the end while the backend setting points at path: "x/" is not found, "apps/x/" fails. */
+    static void scrollFailing(ListView list, String path) throws Exception {
+        String base = Constant.BASE_URL;
+        Constant.BASE_URL = base + path;
+        scroll(list);
+        Constant.BASE_URL = base;
+    }
+
+    /** A finger taps the list at height y, then lifts. */
+    static void touch(ListView list, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 240, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs load, and before its reply arrives a finger taps the first row that the list shows. */
+    static void whileLoading(ListView list, Runnable load) {
+        layout(list);
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        load.run();
+        touch(list, row.getTop() + row.getHeight() / 2f);
         settle();
-        assertFalse(dialog.isShowing());
     }
 
     /** The cart count on the tab badge. */
@@ -155,5 +211,32 @@ public class ActivityProuTest extends AppTest {
         search(prou, R.id.et_searchp, R.id.btn_sp, "没有这种商品");
         assertEquals("没有数据了哦！", toast());
         assertEquals(View.GONE, list.getVisibility());
+        category(prou, R.id.pright, 0);
+        scroll(list);
+        assertEquals(8, rows(list).getCount());
+    }
+
+    @Test
+    public void listStaysWhileListingsLoadAndAfterFailedReplies() throws Exception {
+        ActivityProu prou = startFailing(ActivityProu.class, extras("id", "全部"));
+        ListView list = view(prou, R.id.listviewthree);
+        category(prou, R.id.pright, 0);
+        assertEquals(4, rows(list).getCount());
+
+        layout(list);
+        touch(list, ((ViewGroup) view(prou, R.id.lv_contain)).getChildAt(0).getHeight() / 2f);
+        assertNull(next());
+
+        ((EditText) view(prou, R.id.et_searchp)).setText("T恤");
+        whileLoading(list, AppTest.<View>view(prou, R.id.btn_sp)::performClick);
+        assertEquals(1, rows(list).getCount());
+        whileLoading(list, () -> pick(prou, R.id.pright, 0));
+        assertNull(next());
+        assertEquals(4, rows(list).getCount());
+
+        scrollFailing(list, "apps/x/");
+        assertEquals(4, rows(list).getCount());
+        scroll(list);
+        assertEquals(8, rows(list).getCount());
     }
 }

@@ -3,10 +3,14 @@ package com.activity;
 import static com.activity.ActivityProuTest.category;
 import static com.activity.ActivityProuTest.item;
 import static com.activity.ActivityProuTest.opened;
+import static com.activity.ActivityProuTest.pick;
 import static com.activity.ActivityProuTest.rows;
 import static com.activity.ActivityProuTest.scroll;
+import static com.activity.ActivityProuTest.scrollFailing;
 import static com.activity.ActivityProuTest.search;
+import static com.activity.ActivityProuTest.startFailing;
 import static com.activity.ActivityProuTest.text;
+import static com.activity.ActivityProuTest.whileLoading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +110,60 @@ public class ListScreensTest extends AppTest {
         search(supply, R.id.asupply_et_searchp, R.id.asupply_btn_sp, "批发");
         assertEquals(2, rows(list).getCount());
         assertEquals("红茶礼盒批发", text(list, 1, R.id.product_collect_tv1));
+    }
+
+    @Test
+    public void newsListStaysWhileListingsLoadAndAfterFailedReplies() throws Exception {
+        ActivityZixun news = startFailing(ActivityZixun.class, null);
+        ListView list = view(news, R.id.listviewsecond);
+        category(news, R.id.zxright, 1);
+        assertEquals(3, rows(list).getCount());
+
+        whileLoading(list, AppTest.<View>view(news, R.id.btn_szx)::performClick);
+        assertEquals(3, rows(list).getCount());
+        whileLoading(list, () -> pick(news, R.id.zxright, 2));
+        assertEquals(3, rows(list).getCount());
+        click(view(news, R.id.zxright));
+        ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listviews);
+        whileLoading(list, categories.getAdapter().getView(0, null, categories)::performClick);
+        assertEquals(4, rows(list).getCount());
+
+        scrollFailing(list, "x/");
+        assertEquals("数据访问失败！", toast());
+        scroll(list);
+        assertEquals(8, rows(list).getCount());
+    }
+
+    @Test
+    public void supplyListStaysWhileListingsLoadAndAfterFailedReplies() throws Exception {
+        supplyListStays(ASupply.class);
+    }
+
+    @Test
+    public void secondSupplyListStaysWhileListingsLoadAndAfterFailedReplies() throws Exception {
+        supplyListStays(ActivitySupplyTest.class);
+    }
+
+    /** The two supply screens share their layout and their jobs. */
+    private static void supplyListStays(Class<? extends Activity> screen) throws Exception {
+        Activity supply = startFailing(screen, null);
+        ListView list = view(supply, R.id.asupply_listviewthree);
+        category(supply, R.id.asupply_pright, 0);
+        assertEquals(3, rows(list).getCount());
+        scroll(list);
+        assertEquals("没有数据了哦！", toast());
+        assertEquals(3, rows(list).getCount());
+
+        whileLoading(list, AppTest.<View>view(supply, R.id.asupply_btn_sp)::performClick);
+        assertEquals(4, rows(list).getCount());
+        scrollFailing(list, "x/");
+        assertEquals("数据访问失败！", toast());
+        scroll(list);
+        assertEquals(6, rows(list).getCount());
+        whileLoading(list, () -> pick(supply, R.id.asupply_pright, 1));
+        assertEquals(2, rows(list).getCount());
+        item(list, 1);
+        assertEquals("10", opened(ProductDetail.class).getStringExtra("id"));
     }
 
     @Test
