@@ -91,9 +91,11 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 mEnterproseEntity = JSON.parseObject(responseString, EnterproseEntity.class);
-                setData();
-                // Set only after setData, so the scroll listener exists before paging is allowed.
-                isAadd = true;
+                if (mEnterproseEntity.getList() != null) {
+                    setData();
+                    // Set only after setData, so the scroll listener exists before paging is allowed.
+                    isAadd = true;
+                }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

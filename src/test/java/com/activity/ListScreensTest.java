@@ -12,7 +12,6 @@ import static com.activity.ActivityProuTest.startFailing;
 import static com.activity.ActivityProuTest.text;
 import static com.activity.ActivityProuTest.whileLoading;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.AppTest;
-import com.common.Constant;
 import com.common.LSharePreference;
 import com.custom.ImageCycleView;
 
@@ -34,27 +32,10 @@ import org.unionapp.shdj.R;
 
 public class ListScreensTest extends AppTest {
 
-    /** Taps with a few rows on the screen, and the finger scrolls the list on while the reply is on its way. */
-    private static void slow(ListView list, Runnable tap) {
-        list.setSelection(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100);
-        tap.run();
-        list.scrollListBy(150);
-        settle();
-    }
-
+    /** Types the keyword and taps search; a finger taps a row before the reply arrives. */
     private static void slowSearch(Activity a, int edit, int button, ListView list, String keyword) {
         ((EditText) view(a, edit)).setText(keyword);
-        slow(list, () -> ((View) view(a, button)).performClick());
-    }
-
-    private static void slowCategory(Activity a, int icon, ListView list, int i) {
-        click(view(a, icon));
-        ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listviews);
-        slow(list, () -> categories.performItemClick(categories.getAdapter().getView(i, null, categories), i, i));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        whileLoading(list, AppTest.<View>view(a, button)::performClick);
     }
 
     @Test
@@ -190,7 +171,7 @@ public class ListScreensTest extends AppTest {
         ListView list = view(need, R.id.aneed_listviewthree);
         scroll(list);
         assertEquals(7, rows(list).getCount());
-        slowCategory(need, R.id.aneed_pright, list, 0);
+        whileLoading(list, () -> pick(need, R.id.aneed_pright, 0));
         assertEquals(3, rows(list).getCount());
         scroll(list);
         assertEquals(3, rows(list).getCount());
@@ -206,12 +187,8 @@ public class ListScreensTest extends AppTest {
         Object[][] screens = {{Aneed.class, R.id.aneed_pright, R.id.aneed_listviewthree},
                 {Aenterprise.class, R.id.apright, R.id.alistviewthree},
                 {Anearby.class, R.id.anearby_pright, R.id.anearby_listviewthree}};
-        String base = Constant.BASE_URL;
         for (Object[] screen : screens) {
-            Constant.BASE_URL = base + "down/"; // the backend answers the first load with an error
-            Activity a = start((Class<Activity>) screen[0], null);
-            Constant.BASE_URL = base;
-            assertEquals("数据访问失败！", toast());
+            Activity a = startFailing((Class<Activity>) screen[0], null);
             category(a, (Integer) screen[1], 0);
             assertEquals(3, rows(view(a, (Integer) screen[2])).getCount());
         }
@@ -235,7 +212,7 @@ public class ListScreensTest extends AppTest {
         assertEquals("http://127.0.0.1:18080/page/company/1", row.getStringExtra("url"));
         assertEquals("广州华纺服饰有限公司", row.getStringExtra("title"));
 
-        slowCategory(nearby, R.id.anearby_pright, list, 1);
+        whileLoading(list, () -> pick(nearby, R.id.anearby_pright, 1));
         assertEquals(3, rows(list).getCount());
         assertEquals("广州天河数码城", text(list, 0, R.id.nearby_tv1));
         scroll(list);
@@ -256,7 +233,7 @@ public class ListScreensTest extends AppTest {
         assertEquals("http://127.0.0.1:18080/page/company/3", row.getStringExtra("url"));
         assertEquals("3", row.getStringExtra("type"));
 
-        slowCategory(companies, R.id.apright, list, 1);
+        whileLoading(list, () -> pick(companies, R.id.apright, 1));
         assertEquals(3, rows(list).getCount());
         assertEquals("广州茗香茶业", text(list, 1, R.id.enterprise_tv1));
         scroll(list);
@@ -269,12 +246,9 @@ public class ListScreensTest extends AppTest {
 
     @Test
     public void companySearchScreenSearchesAfterAFailedFirstLoad() {
-        String base = Constant.BASE_URL;
-        Constant.BASE_URL = base + "down/"; // the backend answers the first load with an error
-        AenterpriseTest companies = start(AenterpriseTest.class, null);
-        Constant.BASE_URL = base;
+        AenterpriseTest companies = startFailing(AenterpriseTest.class, null);
         ListView list = view(companies, R.id.tlistviewthree);
-        slowSearch(companies, R.id.tet_searchp, R.id.tbtn_sp, list, "广州");
+        search(companies, R.id.tet_searchp, R.id.tbtn_sp, "广州");
         assertEquals(4, rows(list).getCount());
         slowSearch(companies, R.id.tet_searchp, R.id.tbtn_sp, list, "佛山");
         assertEquals(1, rows(list).getCount());
