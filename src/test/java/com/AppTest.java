@@ -126,6 +126,13 @@ public abstract class AppTest {
         throw new AssertionError("HTTP replies did not settle");
     }
 
+    /** Waits until every reply is on the main looper, which has yet to run them (a tap before the reply). */
+    public static void replied() throws InterruptedException {
+        while (inFlight.get() > 0) {
+            Thread.sleep(5);
+        }
+    }
+
     /** Logs in as the demo member, storing what LoginMain stores. */
     public static void login() {
         LSharePreference pref = LSharePreference.getInstance(RuntimeEnvironment.getApplication());

@@ -15,22 +15,10 @@ import com.AppTest;
 import org.junit.Test;
 import org.unionapp.shdj.R;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class MyAccountTest extends AppTest {
 
     private static String cell(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until every reply is on the main looper, which has yet to run them (a tap before the reply). */
-    static void replied() throws Exception {
-        Field inFlight = AppTest.class.getDeclaredField("inFlight");
-        inFlight.setAccessible(true);
-        while (((AtomicInteger) inFlight.get(null)).get() > 0) {
-            Thread.sleep(5);
-        }
     }
 
     private static View row(ListView list, String id) {

@@ -204,7 +204,7 @@ public class MyOrdersTest extends AppTest {
         View first = row(list, "1006");
         View last = row(list, "1001");
         first.findViewById(R.id.btn_dddd).performClick();
-        MyAccountTest.replied();
+        replied();
         click(last.findViewById(R.id.btn_dddd));
         assertEquals(List.of("1005", "1004", "1003", "1002"), ids(list));
     }
