@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,14 +122,15 @@ private Dialog menuShowDialog;
                     // the bottom asks for page=2, the next for page=3.
                     page+=1;
                     String url=null;
+                    RequestParams params=new RequestParams();
                     // TYPE 1 pages through the picked category (all when none). TYPE 2 repeats the last title
                     // search (drs) on every page.
                     if(TYPE==1){
                         url="apps/index/supply/sign/aggregation/?page="+page+"&cid="+cid;
                     }else if(TYPE==2){
-                        url="apps/index/supply/sign/aggregation/?page="+page+"&title="+Uri.encode(drs);
+                        url="apps/index/supply/sign/aggregation/?page="+page;
+                        params.put("title",drs);
                     }
-                    RequestParams params=new RequestParams();
                     Http.get(url,params,new TextHttpResponseHandler(){
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -193,10 +193,11 @@ private Dialog menuShowDialog;
                 adapter.notifyDataSetChanged();
             }
             drs=et_s.getText().toString().trim();
-            // Uri.encode escapes the typed text, e.g. "a b&c" becomes "a%20b%26c", so spaces or
-            // '&' cannot break the query string.
-            String url="apps/index/supply/sign/aggregation/?title="+Uri.encode(drs);
+            // The typed text goes as a request parameter, which the HTTP client escapes, e.g. "a b&c"
+            // becomes "a+b%26c", so spaces or '&' cannot break the query string.
+            String url="apps/index/supply/sign/aggregation/";
             RequestParams params=new RequestParams();
+            params.put("title",drs);
             Http.get(url,params,new TextHttpResponseHandler(){
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {

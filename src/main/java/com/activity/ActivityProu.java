@@ -261,12 +261,13 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                         isAadd = false;
                         page += 1;
                         String url = null;
+                        RequestParams params = new RequestParams();
                         if (TYPE == 1) {
                             url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page + (isAll ? "" : "&cid=" + cid);
                         } else if (TYPE == 2) {
-                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page + "&keyword=" + drs;
+                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page;
+                            params.put("keyword", drs);
                         }
-                        RequestParams params = new RequestParams();
                         Http.get(url, params, new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -398,8 +399,9 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                 }
                 // The trimmed keyword is kept in drs so that paging under TYPE 2 can repeat it.
                 drs = et_s.getText().toString().trim();
-                String url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&keyword=" + drs;
+                String url = "apps/index/product/sign/aggregation/?ID=" + 3;
                 RequestParams params = new RequestParams();
+                params.put("keyword", drs);
                 Http.get(url, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

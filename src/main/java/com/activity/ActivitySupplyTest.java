@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,15 +126,15 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                             // request fails.
                             page++;
                             String url = null;
+                            RequestParams params = new RequestParams();
                             // The paging URL depends only on TYPE: 1 pages the picked category (all
                             // when none), 2 repeats the last search title held in drs.
                             if (TYPE == 1) {
                                 url = "apps/index/supply/sign/aggregation/?page=" + page + "&cid=" + cid;
                             } else if (TYPE == 2) {
-                                url = "apps/index/supply/sign/aggregation/?page=" + page + "&title="
-                                        + Uri.encode(drs);
+                                url = "apps/index/supply/sign/aggregation/?page=" + page;
+                                params.put("title", drs);
                             }
-                            RequestParams params = new RequestParams();
                             Http.get(url, params, new TextHttpResponseHandler() {
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -203,8 +202,9 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                 // drs is kept in a field because paging in search mode appends it to every later
                 // page URL.
                 drs = et_s.getText().toString().trim();
-                String url = "apps/index/supply/sign/aggregation/?title=" + Uri.encode(drs);
+                String url = "apps/index/supply/sign/aggregation/";
                 RequestParams params = new RequestParams();
+                params.put("title", drs);
                 Http.get(url, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

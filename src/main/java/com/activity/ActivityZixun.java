@@ -118,8 +118,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                     // This local shadows the drs field; the field is not read here.
                     final String drs = et_s.getText().toString().trim();
                     String s1 = "apps/index/article/sign/aggregation/?ID=2&page=" + page;
-                    String url = "apps/index/article/sign/aggregation/?ID=2&page=" + page + "&keyword=" + drs + "&cid=" + cid;
+                    String url = "apps/index/article/sign/aggregation/?ID=2&page=" + page + "&cid=" + cid;
                     RequestParams requestParams = new RequestParams();
+                    requestParams.put("keyword", drs);
                     Http.get(url, requestParams, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int i, Header[] headers, String s,
@@ -183,8 +184,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
     private void initData() {
         // First load. There is no status check here: the body goes straight to fastjson.
         final String drs = et_s.getText().toString().trim();
-        String url = "apps/index/article/sign/aggregation/?ID=2&keyword=" + drs + "&cid=" + cid;
+        String url = "apps/index/article/sign/aggregation/?ID=2&cid=" + cid;
         RequestParams requestParams = new RequestParams();
+        requestParams.put("keyword", drs);
         Http.get(url, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s,
@@ -323,8 +325,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
             }
             final String drs = et_s.getText().toString().trim();
             // A search keeps the current cid, so it stays inside the last chosen category.
-            String url = "apps/index/article/sign/aggregation/?ID=2&keyword=" + drs + "&cid=" + cid;
+            String url = "apps/index/article/sign/aggregation/?ID=2&cid=" + cid;
             RequestParams requestParams = new RequestParams();
+            requestParams.put("keyword", drs);
             Http.get(url, requestParams, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s,
@@ -415,8 +418,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                         final String drs = et_s.getText().toString().trim();
                                         // An empty cid, kept for later paging and searches.
                                         cid = "";
-                                        String url = "apps/index/article/sign/aggregation/?ID=2&keyword=" + drs + "&cid=";
+                                        String url = "apps/index/article/sign/aggregation/?ID=2&cid=";
                                         RequestParams requestParams = new RequestParams();
+                                        requestParams.put("keyword", drs);
                                         Http.get(url, requestParams, new TextHttpResponseHandler() {
                                             @Override
                                             public void onFailure(int i, Header[] headers, String s,
@@ -467,8 +471,9 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                         // searches keep this category.
                                         cid = dialogItemEntity.getList().get(i - 1).getId();
                                         final String drs = et_s.getText().toString().trim();
-                                        String url = "apps/index/article/sign/aggregation/?ID=2&keyword=" + drs + "&cid=" + cid;
+                                        String url = "apps/index/article/sign/aggregation/?ID=2&cid=" + cid;
                                         RequestParams requestParams = new RequestParams();
+                                        requestParams.put("keyword", drs);
                                         Http.get(url, requestParams, new TextHttpResponseHandler() {
                                             @Override
                                             public void onFailure(int i, Header[] headers, String s,

@@ -123,13 +123,13 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                         // first scroll to the bottom asks for page 2.
                         page++;
                         String url =null;
+                        RequestParams req = new RequestParams();
                         if (TYPE==1){
                             url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page + "&cid=" + cid; // geting the data url and the parameter
                         }else if(TYPE==2){
-                            url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page+ "&keyword=" + searchKeyword; // geting the data url and the parameter
-
+                            url = "apps/index/company/sign/aggregation/?ID=4"+ "&page=" + page; // geting the data url and the parameter
+                            req.put("keyword", searchKeyword);
                         }
-                        RequestParams req = new RequestParams();
                         Http.get(url, req, new TextHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -199,8 +199,9 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                 adapter.notifyDataSetChanged();
             }
             searchKeyword=et_s.getText().toString().trim();
-            String url = "apps/index/company/sign/aggregation/?ID=4"+"&keyword="+searchKeyword; // geting the data url and the parameter
+            String url = "apps/index/company/sign/aggregation/?ID=4"; // geting the data url and the parameter
             RequestParams req = new RequestParams();
+            req.put("keyword", searchKeyword);
             Http.get(url, req, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {

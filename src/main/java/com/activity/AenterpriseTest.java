@@ -76,8 +76,9 @@ public class AenterpriseTest extends BaseActivity implements View.OnClickListene
     private void initDataSeek(String urlData) {
         mData = new ArrayList<AenterpriseEntityTest.ListEntity>();
         // get data
-        String url = "apps/index/company/sign/aggregation/?"+"&keyword=" + urlData; // geting the data url and the parameter
+        String url = "apps/index/company/sign/aggregation/"; // geting the data url and the parameter
         RequestParams req = new RequestParams();
+        req.put("keyword", urlData);
         Http.get(url, req, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

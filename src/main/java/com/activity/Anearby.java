@@ -176,14 +176,14 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 					page++;
 
 					String url = null;
+					RequestParams requestParams = new RequestParams();
 					if (TYPE == 1) {// 默认搜索
 						url = "apps/index/near/sign/aggregation/?page=" + page + "&cid=" + cid;
 					} else if (TYPE == 2) {// et搜索
-						url = "apps/index/near/sign/aggregation/?page=" + page
-								+ "&title=" + drs;
+						url = "apps/index/near/sign/aggregation/?page=" + page;
+						requestParams.put("title", drs);
 					}
 
-					RequestParams requestParams = new RequestParams();
 					requestParams.put("longitude", LSharePreference.getInstance(context).getString("lon"));
 					requestParams.put("latitude", LSharePreference.getInstance(context).getString("lat"));
 
@@ -258,10 +258,11 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 				mAnearbyEntity.getList().clear();
 				adapter.notifyDataSetChanged();
 			}
-			// The keyword is put into the query string as typed and kept in drs for later pages.
+			// The keyword is sent as a request parameter and kept in drs for later pages.
 			drs = et_s.getText().toString().trim();
-			String url = "apps/index/near/sign/aggregation/?title=" + drs;
+			String url = "apps/index/near/sign/aggregation/";
 			RequestParams requestParams = new RequestParams();
+			requestParams.put("title", drs);
 			requestParams.put("longitude",
 					LSharePreference.getInstance(context).getString("lon"));
 			requestParams.put("latitude",

@@ -171,14 +171,14 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 					page++;
 
 					String url = null;
+					RequestParams requestParams = new RequestParams();
 					if (TYPE == 1) {// 默认搜索
 						url = "apps/index/need/sign/aggregation/?page=" + page + "&cid=" + cid;
 					} else if (TYPE == 2) {// et搜索
-						url = "apps/index/need/sign/aggregation/?page=" + page
-								+ "&title=" + drs;
+						url = "apps/index/need/sign/aggregation/?page=" + page;
+						requestParams.put("title", drs);
 					}
 
-					RequestParams requestParams = new RequestParams();
 
 					Http.get(url, requestParams, new TextHttpResponseHandler() {
 
@@ -244,10 +244,11 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 				mAneedEntity.getList().clear();
 				adapter.notifyDataSetChanged();
 			}
-			// The keyword is put into the query string as typed and kept in drs for later pages.
+			// The keyword is sent as a request parameter and kept in drs for later pages.
 			drs = et_s.getText().toString().trim();
-			String url = "apps/index/need/sign/aggregation/?title=" + drs;
+			String url = "apps/index/need/sign/aggregation/";
 			RequestParams requestParams = new RequestParams();
+			requestParams.put("title", drs);
 			Bundle bundle = new Bundle();
 			bundle.putString("uuid", Token.get(context));
 

@@ -175,6 +175,7 @@ public class Submit_Orders extends BaseActivity {
                 } catch (Exception e) {
                     Log(e.getMessage());
                     Toast("数据解析失败");
+                    submit.setEnabled(false);
                 }
             }
         });

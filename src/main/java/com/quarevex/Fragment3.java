@@ -300,7 +300,7 @@ public class Fragment3 extends BaseFragment {
                     }else {
                         Toast(jsonObject.getString("info"));
                     }
-                }catch (Exception e){ e.printStackTrace(); }
+                }catch (Exception e){ e.printStackTrace(); Toast("数据解析失败"); }
             }
         });
 
