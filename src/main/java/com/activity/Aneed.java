@@ -179,7 +179,6 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 						requestParams.put("title", drs);
 					}
 
-
 					Http.get(url, requestParams, new TextHttpResponseHandler() {
 
 						@Override
