@@ -253,8 +253,8 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // load the next page once scrolling stops at the last item
-                if (i == 0 && listView.getLastVisiblePosition() == listView.getCount() - 1) {
-                    // Fires when scrolling comes to rest (state 0) with the last position visible.
+                if (i == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                    // Fires when scrolling comes to rest with the last position visible.
                     // getCount() includes the header, so with 10 products the count is 11 and the
                     // last position is 10.
                     if (isAadd) {

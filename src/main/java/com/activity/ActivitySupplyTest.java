@@ -112,9 +112,9 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE; the next page is requested only when scrolling has
+                // The next page is requested only when scrolling has
                 // stopped with the last row visible, not on every scroll step.
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // isAadd guards paging: it is cleared before a page request and set again
                         // when a non-empty page has been appended, or on HTTP failure or a non-1

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.AppTest;
+import com.common.Constant;
 import com.pay.OnlinePay;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class PayForTest extends AppTest {
     }
 
     static String server(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:18080/" + path).openStream()) {
+        try (InputStream in = new URL(Constant.BASE_URL + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

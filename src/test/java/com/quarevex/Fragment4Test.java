@@ -140,7 +140,7 @@ public class Fragment4Test extends AppTest {
         edit(info, R.id.rl_nc, UpdateNameNc.class, 0, null);
         edit(info, R.id.rl_email, UpdateEmail.class, 0, null);
         click(view(info, R.id.rl_name));
-        shadowOf(info).receiveResult(next(), 0, null);
+        shadowOf(info).receiveResult(next(), Activity.RESULT_CANCELED, null);
         assertEquals("王五", text(info, R.id.tv_name));
         assertEquals("小五", text(info, R.id.tv_nc));
         assertEquals("wu@example.com", text(info, R.id.tv_email));
