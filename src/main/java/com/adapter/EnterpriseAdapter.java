@@ -98,7 +98,7 @@ public class EnterpriseAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final AllCollectEntity.ListEntity productCollect = (AllCollectEntity.ListEntity) mDatas.get(position);
+        final AllCollectEntity.ListEntity productCollect = mDatas.get(position);
         viewHolder.textView1.setText(productCollect.getTitle());
         viewHolder.textView2.setText(productCollect.getShort_title());
         ImageLoader imageLoader = ImageLoader.getInstance();

@@ -84,7 +84,7 @@ public class NeedAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final AneedEntity.ListEntity productCollect = (AneedEntity.ListEntity) mDatas.get(position);
+        final AneedEntity.ListEntity productCollect = mDatas.get(position);
         viewHolder.textView1.setText(productCollect.getTitle());
         viewHolder.textView2.setText(productCollect.getShort_title());
 

@@ -46,14 +46,14 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		this.companyInfo = ((TextView) getActivity().findViewById(
-				R.id.companyInfo));
-		this.phone = ((TextView) getActivity().findViewById(R.id.phone));
-		this.telphone = ((TextView) getActivity().findViewById(R.id.telphone));
-		this.tvAddress = ((TextView) getActivity().findViewById(R.id.tvAddress));
-		this.newDongtai = ((TextView) getActivity()
-				.findViewById(R.id.newDongtai));
-		this.goStore = ((TextView) getActivity().findViewById(R.id.goStore));
+		this.companyInfo = (TextView) getActivity().findViewById(
+				R.id.companyInfo);
+		this.phone = (TextView) getActivity().findViewById(R.id.phone);
+		this.telphone = (TextView) getActivity().findViewById(R.id.telphone);
+		this.tvAddress = (TextView) getActivity().findViewById(R.id.tvAddress);
+		this.newDongtai = (TextView) getActivity()
+				.findViewById(R.id.newDongtai);
+		this.goStore = (TextView) getActivity().findViewById(R.id.goStore);
 
 		this.companyInfo.setOnClickListener(this);
 		this.newDongtai.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class ActivityProuTest extends AppTest {
 
     /** The text of view id in row i of the list's own adapter. */
     static String text(ListView list, int i, int id) {
-        View row = ((android.widget.BaseAdapter) rows(list)).getView(i, null, list);
+        View row = rows(list).getView(i, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -171,7 +171,7 @@ public class ActivityProuTest extends AppTest {
         assertEquals("东北大米5kg", detail.getStringExtra("title"));
 
         int before = badge(main);
-        click(((android.widget.BaseAdapter) rows(list)).getView(1, null, list).findViewById(R.id.imgbutton));
+        click(rows(list).getView(1, null, list).findViewById(R.id.imgbutton));
         assertEquals("添加到购物车成功", toast());
         assertEquals(before + 1, badge(main));
     }
@@ -181,7 +181,7 @@ public class ActivityProuTest extends AppTest {
         start(MainActivity.class, null);
         ActivityProu prou = start(ActivityProu.class, extras("id", "全部"));
         ListView list = view(prou, R.id.listviewthree);
-        click(((android.widget.BaseAdapter) rows(list)).getView(0, null, list).findViewById(R.id.imgbutton));
+        click(rows(list).getView(0, null, list).findViewById(R.id.imgbutton));
         opened(LoginMain.class);
     }
 

@@ -40,7 +40,7 @@ public class Submit_OrdersTest extends AppTest {
 
     @Test
     public void checkoutPreviewsPicksAnAddressAndACouponAndMakesTheOrder() {
-        com.activity.MainActivity main = Fragment3Test.cartTab();
+        MainActivity main = Fragment3Test.cartTab();
         ListView cart = view(main, R.id.lv_list_shop);
         ((CheckBox) cart.getChildAt(0).findViewById(R.id.shop_check)).setChecked(true);
         click(view(main, R.id.shop_operate));
