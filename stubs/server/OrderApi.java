@@ -66,7 +66,7 @@ class OrderApi {
             }));
         }
         routes.put("order/appriase", auth(OrderApi::appriase));
-        routes.put("order/comment", auth((r, m) -> comment(r, m)));
+        routes.put("order/comment", auth(OrderApi::comment));
         routes.put("order/payinfo", auth((r, m) -> {
             JSONObject o = own("orders", "order_id", r.get("orderid"), m.getString("uuid"));
             return o == null ? StubServer.fail("订单不存在") : StubServer.ok(payReply(o, m));

@@ -75,7 +75,7 @@ public class Start extends AppTest {
     @Test
     public void host() throws Exception {
         fix();
-        System.out.println("stub API server: " + "http://127.0.0.1:" + StubServer.PORT + "/");
+        System.out.println("stub API server: http://127.0.0.1:" + StubServer.PORT + "/");
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null, -1);
         step();
         show();

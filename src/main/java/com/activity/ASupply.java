@@ -151,8 +151,7 @@ private Dialog menuShowDialog;
                                     if(listsize.length()<1){
                                         Toast("没有数据了哦！");
                                     }else{
-                                        AsupplyEntity pageentity=new AsupplyEntity();
-                                        pageentity= JSON.parseObject(s,AsupplyEntity.class);
+                                        AsupplyEntity pageentity = JSON.parseObject(s,AsupplyEntity.class);
                                         // Appends to the list already shown instead of replacing
                                         // it, then redraws the adapter so the loaded rows stay in
                                         // place.

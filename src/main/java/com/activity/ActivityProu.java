@@ -198,11 +198,11 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
         cid = getIntent().getExtras().getString("id");
         String url="";
         if (cid.equals("全部")){
-             url = "apps/index/product/sign/aggregation/?ID=" + 3;
+             url = "apps/index/product/sign/aggregation/?ID=3";
             isAll=true;
         }else{
             isAll=false;
-             url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&cid=" + cid;
+             url = "apps/index/product/sign/aggregation/?ID=3&cid=" + cid;
         }
         RequestParams requestParams = new RequestParams();
         Http.get(url, requestParams, new TextHttpResponseHandler() {
@@ -263,9 +263,9 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                         String url = null;
                         RequestParams params = new RequestParams();
                         if (TYPE == 1) {
-                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page + (isAll ? "" : "&cid=" + cid);
+                            url = "apps/index/product/sign/aggregation/?ID=3&page=" + page + (isAll ? "" : "&cid=" + cid);
                         } else if (TYPE == 2) {
-                            url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&page=" + page;
+                            url = "apps/index/product/sign/aggregation/?ID=3&page=" + page;
                             params.put("keyword", drs);
                         }
                         Http.get(url, params, new TextHttpResponseHandler() {
@@ -399,7 +399,7 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                 }
                 // The trimmed keyword is kept in drs so that paging under TYPE 2 can repeat it.
                 drs = et_s.getText().toString().trim();
-                String url = "apps/index/product/sign/aggregation/?ID=" + 3;
+                String url = "apps/index/product/sign/aggregation/?ID=3";
                 RequestParams params = new RequestParams();
                 params.put("keyword", drs);
                 Http.get(url, params, new TextHttpResponseHandler() {
@@ -495,12 +495,12 @@ public class ActivityProu extends BaseActivity implements AdapterView.OnItemClic
                                             // the same name also takes the unfiltered branch and
                                             // leaves cid unchanged.
                                             if (dialogItemEntity.getList().get(position).getName().equals("全部")){
-                                                url = "apps/index/product/sign/aggregation/?ID=" + 3 ;
+                                                url = "apps/index/product/sign/aggregation/?ID=3";
                                                 isAll=true;
                                             }else{
                                                 isAll=false;
                                                 cid = dialogItemEntity.getList().get(position).getId();
-                                                url = "apps/index/product/sign/aggregation/?ID=" + 3 + "&cid=" + cid;
+                                                url = "apps/index/product/sign/aggregation/?ID=3&cid=" + cid;
                                             }
                                              RequestParams requestParams = new RequestParams();
 

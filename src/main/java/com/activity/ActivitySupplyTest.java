@@ -157,8 +157,7 @@ public class ActivitySupplyTest extends BaseActivity implements View.OnClickList
                                             if (listsize.length() < 1) {
                                                 Toast("没有数据了哦！");
                                             } else {
-                                                AsupplyEntity pageentity = new AsupplyEntity();
-                                                pageentity = JSON.parseObject(responseString, AsupplyEntity.class);
+                                                AsupplyEntity pageentity = JSON.parseObject(responseString, AsupplyEntity.class);
                                                 // Pages are appended to the entity's current list,
                                                 // then the adapter is told to redraw, so earlier
                                                 // rows keep their positions for onItemClick.

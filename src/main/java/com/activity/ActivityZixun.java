@@ -117,7 +117,6 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                     page++;
                     // This local shadows the drs field; the field is not read here.
                     final String drs = et_s.getText().toString().trim();
-                    String s1 = "apps/index/article/sign/aggregation/?ID=2&page=" + page;
                     String url = "apps/index/article/sign/aggregation/?ID=2&page=" + page + "&cid=" + cid;
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("keyword", drs);
@@ -148,11 +147,10 @@ public class ActivityZixun extends BaseActivity implements AdapterView.OnItemCli
                                         if ("false".equals(jdar)) {
                                             Toast("没有数据了哦！");
                                         } else {
-                                            NewsEntity pageentity = new NewsEntity();
                                             // The whole response is parsed again into a
                                             // NewsEntity. Only its articles are used; its jdpic is
                                             // ignored, so the carousel is left unchanged.
-                                            pageentity = JSON.parseObject(s, NewsEntity.class);
+                                            NewsEntity pageentity = JSON.parseObject(s, NewsEntity.class);
                                             // Appends to newsentity's article list, the list
                                             // handed to the adapter in setData, so a notify is
                                             // enough and no new adapter is built.

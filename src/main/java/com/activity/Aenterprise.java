@@ -144,8 +144,7 @@ public class Aenterprise extends BaseActivity implements View.OnClickListener, A
                                         if (listsize.length() < 1) {
                                             Toast("没有数据了哦！");
                                         } else {
-                                                EnterproseEntity pageentity  = new EnterproseEntity();
-                                            pageentity = JSON.parseObject(responseString, EnterproseEntity.class);
+                                            EnterproseEntity pageentity = JSON.parseObject(responseString, EnterproseEntity.class);
                                             // Appends into mEnterproseEntity's list and then
                                             // notifies the adapter built from that list in
                                             // setData, instead of building a new adapter.

@@ -212,8 +212,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 											if (listsize.length() < 1) {
 												Toast("没有数据了哦！");
 											} else {
-												AnearbyEntity pageentity = new AnearbyEntity();
-												pageentity = JSON
+												AnearbyEntity pageentity = JSON
 														.parseObject(
 																responseString,
 																AnearbyEntity.class);

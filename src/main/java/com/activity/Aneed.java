@@ -200,8 +200,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 									if (listsize.length() < 1) {
 										Toast("没有数据了哦！");
 									} else {
-										AneedEntity pageentity = new AneedEntity();
-										pageentity = JSON
+										AneedEntity pageentity = JSON
 												.parseObject(responseString,
 														AneedEntity.class);
 										// Appends to the same list the adapter holds, so
@@ -248,8 +247,6 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 			String url = "apps/index/need/sign/aggregation/";
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("title", drs);
-			Bundle bundle = new Bundle();
-			bundle.putString("uuid", Token.get(context));
 
 			Http.post(url, requestParams, new TextHttpResponseHandler() {
 

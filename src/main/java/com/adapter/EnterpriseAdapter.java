@@ -127,7 +127,7 @@ public class EnterpriseAdapter extends BaseAdapter {
             }
         });
         // Recycled views keep the previous row's check until this restores the stored state.
-        viewHolder.checkBox.setChecked((!getIsSelected().get(position)) ? false : true);
+        viewHolder.checkBox.setChecked(getIsSelected().get(position));
 
 
         return convertView;

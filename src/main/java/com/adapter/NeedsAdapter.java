@@ -135,7 +135,7 @@ public class NeedsAdapter extends BaseAdapter {
             }
         });
         // Restores the stored check. Without it, a recycled view keeps the previous row's state.
-        viewHolder.checkBox.setChecked((!getIsSelected().get(position)) ? false : true);
+        viewHolder.checkBox.setChecked(getIsSelected().get(position));
         return convertView;
     }
 

@@ -103,16 +103,14 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		// carrying "erID".
 		switch (resultCode) {
 		case 1:
-			String tisd = data.getStringExtra("erID");
+			String erID = data.getStringExtra("erID");
 
 			// "0" restores the district that was read in initView, not a newer fix.
-			if (tisd.equals("0")) {
+			if (erID.equals("0")) {
 				tv_province.setText(Province);
 			}
-			if (tisd.equals("1")) {
+			if (erID.equals("1")) {
 				final String pn = data.getStringExtra("countryname");
-				final String pid = data.getStringExtra("pid");
-				final String countyid = data.getStringExtra("cityid");
 				final String countryid = data.getStringExtra("countryid");
 				tv_province.setText(pn);
 				// For "1" the county id is saved as "pcid", while for "2" the city id is saved
@@ -121,13 +119,12 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 						countryid);
 
 
-			} else if (tisd.equals("2")) {
+			} else if (erID.equals("2")) {
 				final String pn = data.getStringExtra("countryname");
-				final String pid = data.getStringExtra("pid");
-				final String countyid = data.getStringExtra("cityid");
+				final String cityid = data.getStringExtra("cityid");
 				tv_province.setText(pn);
 				LSharePreference.getInstance(context).setString("pcid",
-						countyid);
+						cityid);
 			}
 			break;
 		}

@@ -411,10 +411,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
             // Counts are capped at two digits: 150 shows "99", 99 shows "99", 5 shows "5". A
             // non-numeric num throws NumberFormatException, which the caller's catch absorbs,
             // skipping the remaining titles.
-            if (Integer.parseInt(String.valueOf(userInfo.getList().getState_nums().get(i3).getNum())) > 99) {
+            if (Integer.parseInt(userInfo.getList().getState_nums().get(i3).getNum()) > 99) {
                 my_num = "99";
             } else {
-                my_num = String.valueOf(userInfo.getList().getState_nums().get(i3).getNum());
+                my_num = userInfo.getList().getState_nums().get(i3).getNum();
             }
             if (my_title.equals("待付款")) {
                 tv1.setVisibility(View.VISIBLE);
