@@ -63,7 +63,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 	 */
 	private int page = 1;
 	/**
-	 * Last trimmed search keyword, reused by the paging URL when TYPE is 2.
+	 * Last trimmed search keyword, sent again as the paging request's title when TYPE is 2.
 	 */
 	private String drs;
 	/**
@@ -152,7 +152,7 @@ public class Anearby extends BaseActivity implements View.OnClickListener, Adapt
 
 	/**
 	 * Called for every new result set. It builds a fresh adapter over the current entity's list
-	 * and rebinds both listeners. The scroll listener reads isAadd, page, TYPE and drs when a
+	 * and rebinds both listeners. The scroll listener reads isAadd, page, TYPE, drs and cid when a
 	 * scroll ends, not when it is registered.
 	 */
 	private void setData() {

@@ -62,7 +62,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 	 */
 	private int page = 1;
 	/**
-	 * Last trimmed search keyword, reused by the paging URL when TYPE is 2.
+	 * Last trimmed search keyword, sent again as the paging request's title when TYPE is 2.
 	 */
 	private String drs;
 	/**
@@ -148,7 +148,7 @@ public class Aneed extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Called for every new result set. It builds a fresh adapter over the current entity's list
-	 * and rebinds both listeners. The scroll listener reads isAadd, page, TYPE and drs when a
+	 * and rebinds both listeners. The scroll listener reads isAadd, page, TYPE, drs and cid when a
 	 * scroll ends.
 	 */
 	private void setData() {

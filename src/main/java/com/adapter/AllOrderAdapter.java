@@ -273,7 +273,7 @@ public class AllOrderAdapter extends BaseAdapter {
 
     /**
      * Posts uuid and orderid to the endpoint for the current tag: 1 completes a refund, 2 cancels
-     * a refund, 3 deletes the order, 4 confirms receipt and 5 requests a refund. The shown callers
+     * a refund, 3 deletes the order, 4 confirms receipt and 5 requests a refund. The callers
      * only set tag to 1 to 5 before calling, so url is always set.
      */
     private void initData() {

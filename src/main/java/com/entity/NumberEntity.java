@@ -2,7 +2,7 @@ package com.entity;
 
 /**
  * Counts grouped under list: pay_info holds counts per order state and favorite holds counts of
- * saved items. The field names match the keys in the sample JSON above, so renaming a field breaks
+ * saved items. The field names match the keys in the sample JSON below, so renaming a field breaks
  * that match.
  */
 public class NumberEntity {

@@ -2,7 +2,7 @@ package com.entity;
 
 /**
  * Response to an order submission: a status plus paymoney, orderid and balance, following the
- * sample above.
+ * sample below.
  */
 public class SubmitOrderRequestEntity {
     /**
