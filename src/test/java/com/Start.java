@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import server.StubServer;
 
@@ -240,11 +241,18 @@ public class Start extends AppTest {
         }
         View v = find(name);
         if (touchListened(v)) {
-            // A button that answers touches (press and hold): a finger presses it for a tenth of a second.
+            // A button that answers touches (press and hold): a finger presses it for a real tenth of a second,
+            // and the next command waits until what the press started (a repeat, say) has seen the release.
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
             long t = SystemClock.uptimeMillis();
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-            SystemClock.sleep(100);
+            Thread.sleep(100);
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            for (Thread started : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(started)) {
+                    started.join(1000);
+                }
+            }
             return;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
